@@ -30,6 +30,7 @@ public class AppRouter {
     public static final String MAIN_WEB = "router.app.open-web";
     public static final String MAIN_BABY = "router.app.open-baby";
     public static final String MAIN_NEW_USEFUL = "router.app.open-useful";
+    public static final String MAIN_MANAGE_USEFUL = "router.app.open-manage-useful";
     public static final String MAIN_CLASS_FILE = "router.app.class-file";
     public static final String MAIN_EXIT_GROUP = "router.app.exit-group";
     /**---报告解析--*/
@@ -47,6 +48,7 @@ public class AppRouter {
         RouterWrapper.Companion.addRule(MAIN_WEB, ClientBrowserActivity.class);
         RouterWrapper.Companion.addRule(MAIN_BABY, BabyManageActivity.class);
         RouterWrapper.Companion.addRule(MAIN_NEW_USEFUL, NewUsefulExpressionsActivity.class);
+        RouterWrapper.Companion.addRule(MAIN_MANAGE_USEFUL, NewUsefulExpressionsActivity.class);
         RouterWrapper.Companion.addRule(MAIN_CLASS_FILE, UserGroupClassFileActivity.class);
         RouterWrapper.Companion.addRule(MAIN_EXIT_GROUP, ExitGroupActivity.class);
         // The report-parse key opens OnlineConsultantActivity.

@@ -210,8 +210,6 @@ object CardJumpEventCms {
             .execute(object : JsonCallback<BaseDataBean<ObtainLastChatBean>>() {
                 override fun onSuccess(response: Response<BaseDataBean<ObtainLastChatBean>>) {
                     val mBody = response.body().data
-                    mBody.report_date = "2023-07-27 15:33:21"
-                    //模拟上次接时间
                     val fitTimeSpan = TimeUtils.getFitTimeSpan(
                         mBody.report_date,
                         TimeUtils.millis2String(

@@ -341,6 +341,9 @@ public class OpenApiUserUrls {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
+                if (mCallBack != null) {
+                    mCallBack.error(String.valueOf(response.getException()));
+                }
             }
         });
     }

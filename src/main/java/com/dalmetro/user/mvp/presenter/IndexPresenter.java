@@ -123,7 +123,7 @@ public class IndexPresenter extends BasePresenter<IIndexContract.View>
         String time = TimeUtils.getFitTimeSpan(UserPreference.getInstance().getSensitiveUpDateTime(),
                 TimeUtils.millis2String(TimeUtils.getNowTimeMills()), 1);
         String str = "-1";
-        if (!StringUtils.isEmpty(time)) {
+        if (!StringUtils.isEmpty(time) && time.contains("天")) {
             str = time.substring(0, time.indexOf("天"));
         }
         SensitiveWordDao mSensitiveWordDao = HomeDbWrapper

@@ -111,7 +111,7 @@ class LoginActivity :
     override
     fun responseLoginResult(
         isSuccess: Boolean,
-        message: BaseDataBean<PersonageBean>?,
+        message: BaseDataBean<PersonageBean?>?,
         msg: String?
     ) {
         // Closes the loading indicator shown by login() on both the success and the failure paths.

@@ -96,6 +96,7 @@ class MainActivity : BaseMvpFastActivity<MainContract.View, UserMainPresenter>()
         notificationUtils = NotificationUtils(baseActivity)
 
         mPresenter!!.queryFingerprintInfo()
+        mPresenter!!.onLoginIm()
         val mTabA = findViewById<BadgeTabView>(R.id.rd_main_tab_a)
         val mTabB = findViewById<BadgeTabView>(R.id.rd_main_tab_b)
         val mTabC = findViewById<BadgeTabView>(R.id.rd_main_tab_c)
@@ -281,11 +282,11 @@ class MainActivity : BaseMvpFastActivity<MainContract.View, UserMainPresenter>()
         mA.mPresenter.requestIndex()
     }
 
-    override fun onTouchLogin(isSucceed: Boolean, bean: BaseDataBean<PersonageBean>) {
+    override fun onTouchLogin(isSucceed: Boolean, bean: BaseDataBean<PersonageBean>?) {
         hideLoading()
         if (isSucceed) {
             EventBus.getDefault().post(MessageEventUpdate(1))
-            ToastUtils.showCenterToast(bean.errormessage)
+            ToastUtils.showCenterToast(bean?.errormessage)
         }
     }
 

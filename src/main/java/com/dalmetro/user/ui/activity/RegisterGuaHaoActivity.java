@@ -110,6 +110,7 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
         });
         // 信用卡有效期
         mSelect = findViewById(R.id.tv_gua_hao_select_click_card_date);
+        mSelect.setOnClickListener(v -> setPreProduction(mSelect));
         mTvEditCardCode = findViewById(R.id.tv_gua_hao_select_edit_card_code);
         TextGroupView mTvEditPhone = (TextGroupView) findViewById(R.id.tv_gua_hao_select_edit_phone_number);
         findViewById(R.id.tv_gua_hao_select_click_submit).setOnClickListener(new View.OnClickListener() {

@@ -400,7 +400,7 @@ public class MainFragmentA extends BaseMvpFastFragment<IIndexContract.View, Inde
                                         }
                                     },
                                     null,
-                                    true);
+                                    true).show();
                 }
             }
         }

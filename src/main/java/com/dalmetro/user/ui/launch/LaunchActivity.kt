@@ -9,6 +9,7 @@ import com.dalmetro.user.mvp.presenter.LaunchUserPresenter
 import com.dalmetro.user.sp.ConfigPreference
 import com.dalmetro.user.ui.widget.PopupPrivacyTips
 import com.core.libcommon.utils.AppUtils
+import com.rendanix.user.BuildConfig
 import com.rendanix.user.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.interfaces.SimpleCallback
@@ -50,7 +51,7 @@ class LaunchActivity : BaseMvpFastActivity<ILaunchContract.View, LaunchUserPrese
                 }).asCustom(PopupPrivacyTips(context, object : PopupPrivacyTips.onCallBack {
                     override fun onSubmitCallBack() {
                         // NIM SDK is only initialised in the "common" build mode
-                        if ("fast" == "common") {
+                        if (BuildConfig.FLAVOR == "common") {
                             NIMClient.initSDK()
                             NIMInitManager.getInstance().init(application, true)
                             NIMInitManager.getInstance().initMixSdk(applicationContext)
