@@ -10,8 +10,8 @@ for a in "${aars[@]}"; do
   if [ ! -d "$d" ]; then
     unzip -qo "$a" -d "$d"
     find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/g; s#</id>#</item>#g' {} + 2>/dev/null || true
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes -x 'META-INF/*'
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes -x 'META-INF/*'; done
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/classes -x "META-INF/*" >/dev/null || true
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $t/classes -x "META-INF/*" >/dev/null || true; done
   fi
   [ -d "$d/res" ] && res+=(-S "$d/res")
   [ -d "$d/assets" ] && assets+=(-A "$d/assets")
@@ -21,3 +21,5 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-crunch -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$extra" \
   -J $t/generated-sources/r -F $t/resources.ap_
+# The app keeps its own checked-in Manifest.java (permission names).
+rm -f $t/generated-sources/r/com/rendanix/user/Manifest.java

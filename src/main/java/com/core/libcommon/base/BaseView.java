@@ -1,0 +1,5 @@
+package com.core.libcommon.base;
+
+public interface BaseView {
+    BaseActivity getBaseActivity();
+}

@@ -1,0 +1,49 @@
+package com.core.libcommon.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class TimeUtils {
+
+    private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
+    private static final String[] UNITS = {"天", "小时", "分钟", "秒", "毫秒"};
+    private static final long[] UNIT_MILLIS = {86400000L, 3600000L, 60000L, 1000L, 1L};
+
+    /**
+     * t1 - t2 的时间跨度，如 "3天2小时"，最多 precision 个单位(天/小时/分钟/秒/毫秒)，负数带 "-"
+     */
+    public static String getFitTimeSpan(String time1, String time2, int precision) {
+        long span = string2Millis(time1, PATTERN) - string2Millis(time2, PATTERN);
+        StringBuilder sb = new StringBuilder();
+        if (span < 0) {
+            sb.append('-');
+            span = -span;
+        }
+        for (int i = 0; i < Math.min(precision, UNITS.length); i++) {
+            if (span >= UNIT_MILLIS[i]) {
+                long count = span / UNIT_MILLIS[i];
+                span -= count * UNIT_MILLIS[i];
+                sb.append(count).append(UNITS[i]);
+            }
+        }
+        return sb.toString();
+    }
+
+    public static String millis2String(long millis) {
+        return new SimpleDateFormat(PATTERN, Locale.getDefault()).format(new Date(millis));
+    }
+
+    /** 解析失败返回 -1 */
+    public static long string2Millis(String time, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(time).getTime();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public static long getNowTimeMills() {
+        return System.currentTimeMillis();
+    }
+}

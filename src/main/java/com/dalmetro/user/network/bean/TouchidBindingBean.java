@@ -1,0 +1,7 @@
+package com.dalmetro.user.network.bean;
+
+/**
+ * 指纹绑定结果
+ */
+public class TouchidBindingBean {
+}

@@ -1,0 +1,7 @@
+package com.dalmetro.user.opsrc.citypicker.model;
+
+public class LocatedCity extends City {
+    public LocatedCity(String name, String province, String code) {
+        super(name, province, code);
+    }
+}

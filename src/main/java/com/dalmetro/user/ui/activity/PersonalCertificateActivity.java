@@ -1,0 +1,93 @@
+package com.dalmetro.user.ui.activity;
+
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.dalmetro.user.libdev.base.BaseMvpFastActivity;
+import com.dalmetro.user.libdev.bean.MessageEventUpdate;
+import com.dalmetro.user.libdev.ui.widget.TitleImageMaxViewBar;
+import com.dalmetro.user.mvp.contract.IPersonalCertificateContract;
+import com.dalmetro.user.mvp.presenter.PersonalCertificatePresenter;
+import com.core.libcommon.utils.StringUtils;
+import com.core.libcommon.utils.ToastUtils;
+import com.rendanix.user.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 证件实名：手动填写身份证信息提交实名认证
+ */
+public class PersonalCertificateActivity extends BaseMvpFastActivity<IPersonalCertificateContract.View, PersonalCertificatePresenter>
+        implements IPersonalCertificateContract.View {
+
+    /**
+     * 依次为：姓名、身份证号、性别、民族、住址、签发机关、有效期起、有效期止
+     */
+    private static final String[] HINTS = {"姓名", "身份证号", "性别", "民族", "住址", "签发机关",
+            "有效期起始日(如20200101)", "有效期截止日(如20400101)"};
+    private final EditText[] mFields = new EditText[HINTS.length];
+
+    @Override
+    protected int setContentView() {
+        return R.layout.activity_form_screen;
+    }
+
+    @Override
+    protected PersonalCertificatePresenter createPresenter() {
+        return new PersonalCertificatePresenter();
+    }
+
+    @Override
+    protected void initView() {
+        TitleImageMaxViewBar titleBar = findViewById(R.id.tb_max_title);
+        titleBar.setTitle("证件实名");
+        titleBar.setOnBackClick(v -> finish());
+        findViewById(R.id.tv_form_tips).setVisibility(View.GONE);
+        LinearLayout llFields = findViewById(R.id.ll_form_fields);
+        for (int i = 0; i < HINTS.length; i++) {
+            mFields[i] = new EditText(this);
+            mFields[i].setHint(HINTS[i]);
+            mFields[i].setSingleLine();
+            if (i >= 6) {
+                mFields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
+            }
+            llFields.addView(mFields[i], -1, -2);
+        }
+        findViewById(R.id.btn_form_submit).setOnClickListener(v -> submit());
+    }
+
+    private void submit() {
+        String[] values = new String[HINTS.length];
+        for (int i = 0; i < HINTS.length; i++) {
+            values[i] = mFields[i].getText().toString().trim();
+            if (StringUtils.isEmpty(values[i])) {
+                ToastUtils.showCenterToast("请输入" + HINTS[i]);
+                return;
+            }
+        }
+        if (values[1].length() != 18) {
+            ToastUtils.showCenterToast("请输入18位身份证号");
+            return;
+        }
+        if (values[6].length() != 8 || values[7].length() != 8) {
+            ToastUtils.showCenterToast("有效期请按 年月日 8位数字填写");
+            return;
+        }
+        showLoading();
+        // 出生日期取身份证号第7-14位(yyyyMMdd)，照片不提交
+        mPresenter.requestPersonalCertificate(values[0], values[1], "", "", values[4], "", values[2],
+                values[5], values[3], values[6], values[7], values[1].substring(6, 14));
+    }
+
+    @Override
+    public void responsePersonalCertificateResult(boolean isSuccess, String message) {
+        hideLoading();
+        if (isSuccess) {
+            ToastUtils.showCenterToast(message);
+            EventBus.getDefault().post(new MessageEventUpdate(3));
+            finish();
+        }
+    }
+}

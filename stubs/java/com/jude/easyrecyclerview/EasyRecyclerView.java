@@ -1,0 +1,24 @@
+// Stand-in for EasyRecyclerView (not served by the registry): a FrameLayout holding a RecyclerView.
+package com.jude.easyrecyclerview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class EasyRecyclerView extends FrameLayout {
+    private final RecyclerView mRecycler;
+
+    public EasyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mRecycler = new RecyclerView(context);
+        addView(mRecycler, -1, -1);
+    }
+
+    public void setLayoutManager(RecyclerView.LayoutManager manager) { mRecycler.setLayoutManager(manager); }
+
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) { mRecycler.addItemDecoration(decoration); }
+
+    public void setAdapter(RecyclerView.Adapter<?> adapter) { mRecycler.setAdapter(adapter); }
+}

@@ -1,0 +1,13 @@
+// Stand-in for XPopup's CenterPopupView (not served by the registry): a popup in the middle of the screen.
+package com.lxj.xpopup.core;
+
+import android.content.Context;
+import android.view.Gravity;
+
+public abstract class CenterPopupView extends BasePopupView {
+    public CenterPopupView(Context context) {
+        super(context);
+        gravity = Gravity.CENTER;
+        widthRatio = 0.85f;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the NetEase NIM SDK's MessageBuilder (IM cloud not available): builds text and image messages.
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import java.io.File;
+
+public class MessageBuilder {
+    public static IMMessage createTextMessage(String sessionId, SessionTypeEnum sessionType, String text) {
+        return new IMMessage(sessionId, sessionType, MsgTypeEnum.text, text, null);
+    }
+
+    public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file, String displayName) {
+        return new IMMessage(sessionId, sessionType, MsgTypeEnum.image, displayName, file.getAbsolutePath());
+    }
+}
