@@ -7,16 +7,27 @@ import com.dalmetro.user.libdev.sp.UserPreference;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import com.core.libcommon.utils.ActivityUtils;
+import com.core.opsrc.okgo.db.CacheManager;
+import com.dalmetro.user.libdev.utils.HomeDbWrapper;
+import com.dalmetro.user.ui.widget.AppFingerprintDialog;
+import com.netease.nimlib.sdk.NIMClient;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +49,28 @@ public abstract class AppTest {
             server = ApiServer.start(0);
         }
         System.setProperty("api.redirect", "http://127.0.0.1:" + server.port());
+    }
+
+    /** Robolectric keeps static fields between tests: drop the app's singletons so each test starts as a fresh process. */
+    @After
+    public void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{UserPreference.class, com.dalmetro.user.libdev.sp.ConfigPreference.class,
+                com.dalmetro.user.sp.ConfigPreference.class, HomeDbWrapper.class, CacheManager.class, NIMClient.class,
+                ActivityUtils.class, AppFingerprintDialog.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
+                    continue;
+                }
+                f.setAccessible(true);
+                if (f.get(null) instanceof Collection) {
+                    ((Collection<?>) f.get(null)).clear();
+                } else if (f.get(null) instanceof Map) {
+                    ((Map<?, ?>) f.get(null)).clear();
+                } else if (!Modifier.isFinal(f.getModifiers())) {
+                    f.set(null, null);
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP answers come from other threads). */

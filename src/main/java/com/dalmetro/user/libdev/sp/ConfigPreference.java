@@ -3,6 +3,8 @@ package com.dalmetro.user.libdev.sp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.core.libcommon.utils.Utils;
+
 /**
  * libdev 配置存储
  */
@@ -17,7 +19,7 @@ public class ConfigPreference {
 
     public static synchronized ConfigPreference getInstance() {
         if (sInstance == null) {
-            sInstance = new ConfigPreference(UserPreference.app());
+            sInstance = new ConfigPreference(Utils.getApp());
         }
         return sInstance;
     }

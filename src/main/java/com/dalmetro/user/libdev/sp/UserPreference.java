@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
 
+import com.core.libcommon.utils.Utils;
 import com.core.libcommon.utils.loader.LoaderFactory;
 import com.core.libcommon.utils.loader.Options;
 import com.dalmetro.user.libdev.R;
@@ -37,20 +38,9 @@ public class UserPreference {
 
     public static synchronized UserPreference getInstance() {
         if (sInstance == null) {
-            sInstance = new UserPreference(app());
+            sInstance = new UserPreference(Utils.getApp());
         }
         return sInstance;
-    }
-
-    /**
-     * 当前进程的 Application
-     */
-    static Context app() {
-        try {
-            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String str(Object o) {
