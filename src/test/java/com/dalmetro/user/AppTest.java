@@ -13,6 +13,7 @@ import com.dalmetro.user.libdev.utils.HomeDbWrapper;
 import com.dalmetro.user.ui.widget.AppFingerprintDialog;
 import com.netease.nimlib.sdk.NIMClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public abstract class AppTest {
     public void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{UserPreference.class, com.dalmetro.user.libdev.sp.ConfigPreference.class,
                 com.dalmetro.user.sp.ConfigPreference.class, HomeDbWrapper.class, CacheManager.class, NIMClient.class,
-                ActivityUtils.class, AppFingerprintDialog.class}) {
+                ActivityUtils.class, AppFingerprintDialog.class, EventBus.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (!Modifier.isStatic(f.getModifiers()) || f.getType().isPrimitive()) {
                     continue;

@@ -38,8 +38,10 @@ public class TitleBarCustom extends RelativeLayout implements View.OnClickListen
         view.setGravity(Gravity.CENTER);
         view.setPadding(dp(15), 0, dp(15), 0);
         view.setOnClickListener(this);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        // wrap_content: match_parent children make a wrap_content RelativeLayout fill its parent
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(rule);
+        params.addRule(CENTER_VERTICAL);
         addView(view, params);
         return view;
     }

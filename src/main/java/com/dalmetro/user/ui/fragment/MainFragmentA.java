@@ -111,7 +111,7 @@ public class MainFragmentA extends BaseMvpFastFragment<IIndexContract.View, Inde
     @Override
     public void initData() {
         super.initData();
-
+        mPresenter.getKeyWord();
     }
 
 
