@@ -95,12 +95,14 @@ public class HomeTabTest extends MainBase {
     public void sensitiveWordsGoFromServerToDbToWordSet() {
         SensitiveUtils.getInstance().clear();
         java.util.Set<String> words = ReflectionHelpers.getField(SensitiveUtils.getInstance(), "mWords");
-        // last update an hour ago: a span under a day
-        UserPreference.getInstance().setSensitiveUpDateTime(TimeUtils.millis2String(System.currentTimeMillis() - 3600000));
+        // last update over a day ago: the words come from the server
+        UserPreference.getInstance().setSensitiveUpDateTime(TimeUtils.millis2String(System.currentTimeMillis() - 90000000));
         new IndexPresenter().getKeyWord();
         waitFor(() -> words.contains("赌博"));
         assertEquals(7, HomeDbWrapper.getmDaoSession().getSensitiveWordDao().count());
         assertFalse(words.contains("你好"));
+        // under a day: the local word table, no request (the server is unreachable)
+        UserPreference.getInstance().setSensitiveUpDateTime(TimeUtils.millis2String(System.currentTimeMillis() - 3600000));
         System.setProperty("api.redirect", "http://127.0.0.1:1");
         SensitiveUtils.getInstance().clear();
         new IndexPresenter().getKeyWord();

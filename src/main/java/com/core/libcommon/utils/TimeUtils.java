@@ -11,15 +11,11 @@ public final class TimeUtils {
     private static final long[] UNIT_MILLIS = {86400000L, 3600000L, 60000L, 1000L, 1L};
 
     /**
-     * t1 - t2 的时间跨度，如 "3天2小时"，最多 precision 个单位(天/小时/分钟/秒/毫秒)，负数带 "-"
+     * t1 与 t2 相隔的时间跨度，如 "3天2小时"，最多 precision 个单位(天/小时/分钟/秒/毫秒)；调用方按天数判断，不分先后
      */
     public static String getFitTimeSpan(String time1, String time2, int precision) {
-        long span = string2Millis(time1, PATTERN) - string2Millis(time2, PATTERN);
+        long span = Math.abs(string2Millis(time1, PATTERN) - string2Millis(time2, PATTERN));
         StringBuilder sb = new StringBuilder();
-        if (span < 0) {
-            sb.append('-');
-            span = -span;
-        }
         for (int i = 0; i < Math.min(precision, UNITS.length); i++) {
             if (span >= UNIT_MILLIS[i]) {
                 long count = span / UNIT_MILLIS[i];
