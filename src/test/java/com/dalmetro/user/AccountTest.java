@@ -54,7 +54,9 @@ public class AccountTest extends AppTest {
     }
 
     private void started(Class<?> c) {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // a permission request of the screen (no component) is passed over
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && (shadowOf(a).peekNextStartedActivity().getComponent() != null
+                || shadowOf(a).getNextStartedActivity() == null));
         assertEquals(c.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -96,6 +98,8 @@ public class AccountTest extends AppTest {
     @Test
     public void passwordLoginAndChecks() {
         open(LoginActivity.class);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(a).getNextStartedActivity().getAction());
         tap(R.id.tv_login_send_code);
         toast("请输入手机号");
         type(R.id.ed_login_phone, newPhone());

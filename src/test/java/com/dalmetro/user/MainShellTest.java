@@ -27,6 +27,8 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.rendanix.user.R;
 
 import org.greenrobot.eventbus.EventBus;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.uinfo.UserService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -207,6 +209,7 @@ public class MainShellTest extends AppTest {
         assertEquals(bean.im_account, NimUIKit.getAccount());
         assertEquals(bean.im_account, DemoCache.getAccount());
         assertNotNull(ImUserPreferences.getStatusConfig());
+        assertEquals(bean.user_id, NIMClient.getService(UserService.class).getUserInfo(bean.im_account).getExtensionMap().get("userId"));
         JsonObject info = post("/api/ResidentAPI/UserInformation", "account_name", PHONE).getAsJsonObject("data");
         waitFor(() -> info.get("nick_name").getAsString().equals(UserPreference.getInstance().getsUserNick()));
         assertEquals(info.get("unread_message").getAsInt(), DynamicValue.getAppMessageCount());

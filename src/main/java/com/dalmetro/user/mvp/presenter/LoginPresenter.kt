@@ -1,6 +1,7 @@
 package com.dalmetro.user.mvp.presenter
 
 import com.dalmetro.user.libdev.constant.OpenApiUserUrls
+import com.dalmetro.user.libdev.helper.AppPermissionHelper
 import com.dalmetro.user.libdev.network.bean.BaseDataBean
 import com.dalmetro.user.libdev.network.bean.BaseNotDataResponse
 import com.dalmetro.user.libdev.network.bean.PersonageBean
@@ -20,6 +21,7 @@ import java.util.Locale
 
 class LoginPresenter : BasePresenter<ILoginContract.View?>(), ILoginContract.Presenter {
     override fun requestPermission() {
+        AppPermissionHelper.requestPermission(view!!.baseActivity)
     }
 
     override fun requestLogin(account: String?, password: String?, type: Int,veriCode:String) {
@@ -39,6 +41,7 @@ class LoginPresenter : BasePresenter<ILoginContract.View?>(), ILoginContract.Pre
                     if (view != null) {
                         val personageBean: PersonageBean? = response.body().data
                         UserPreference.getInstance().saveData(personageBean)
+                        initNotificationConfig()
 
                         if (view != null) {
                             view?.responseLoginResult(true, response.body(), "ok")

@@ -49,6 +49,7 @@ class UserMainPresenter : BasePresenter<MainContract.View>(), MainContract.Prese
 
             /********************初始化Notification和消息状态栏配置*************************/
             initNotificationConfig()
+            setImCustomInfo()
         }
 
         override fun onFailed(code: Int) {
