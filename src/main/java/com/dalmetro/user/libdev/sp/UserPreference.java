@@ -142,10 +142,6 @@ public class UserPreference {
 
     public String getsUserHead() { return get(HEAD); }
 
-    public String getSUserHead() { return get(HEAD); }
-
-    public void setsUserHead(String head) { put(HEAD, head); }
-
     public String getsUserNation() { return get(NATION); }
 
     public String getSUserNation() { return get(NATION); }
@@ -157,8 +153,6 @@ public class UserPreference {
     public void setsAddress(String address) { put(ADDRESS, address); }
 
     public String getsHospitalId() { return get(HOSPITAL_ID); }
-
-    public String getSHospitalId() { return get(HOSPITAL_ID); }
 
     public void setsHospitalId(String hospitalId) { put(HOSPITAL_ID, hospitalId); }
 
@@ -193,8 +187,6 @@ public class UserPreference {
     public void setsChooseCity(String city) { put(CHOOSE_CITY, city); }
 
     public String getsChooseCityCode() { return get(CHOOSE_CITY_CODE); }
-
-    public String getSChooseCityCode() { return get(CHOOSE_CITY_CODE); }
 
     public void setsChooseCityCode(String code) { put(CHOOSE_CITY_CODE, code); }
 

@@ -15,10 +15,6 @@ public class City {
         return name;
     }
 
-    public String getProvince() {
-        return province;
-    }
-
     public String getCode() {
         return code;
     }
