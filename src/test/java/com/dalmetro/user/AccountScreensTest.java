@@ -3,6 +3,8 @@ package com.dalmetro.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalmetro.user.libdev.sp.UserPreference;
 import com.dalmetro.user.libdev.ui.widget.TextGroupView;
+import com.dalmetro.user.libdev.utils.CommBase64;
 import com.dalmetro.user.ui.activity.*;
 import com.core.opsrc.okgo.db.CacheManager;
 import com.luck.picture.lib.PictureSelector;
@@ -24,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -67,20 +72,30 @@ public class AccountScreensTest extends AppTest {
         assertEquals("贵州省 - 遵义市", right(a, R.id.tv_user_address));
         post("/api/PublicAPI/ModifyPersonalInfo", "account_name", PHONE, "address", "贵州省 - 贵阳市");
 
-        File png = new File(a.getCacheDir(), "head.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (int size = 8; size < 10; size++) {
+            if (size > 8) {
+                Thread.sleep(800); // PictureSelector ignores a second gallery call within 800 ms
+                a = Robolectric.buildActivity(ModificationPersonalDataActivity.class).setup().get();
+            }
+            File png = new File(a.getCacheDir(), "head.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            LocalMedia media = new LocalMedia();
+            media.setCompressPath(png.getPath());
+            String before = info("user_head");
+            a.findViewById(R.id.rl_user_setting_ico_parent_click).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                    PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+            waitFor(a::isFinishing);
+            assertNotEquals(before, info("user_head"));
+            assertEquals(info("user_head"), UserPreference.getInstance().getsUserHead());
+            byte[] sent = Base64.decode(CommBase64.bitmapToBase64(BitmapFactory.decodeFile(png.getPath())), Base64.NO_WRAP);
+            try (InputStream in = new URL(info("user_head")).openStream()) {
+                assertArrayEquals(sent, in.readAllBytes());
+            }
         }
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(png.getPath());
-        String before = info("user_head");
-        a.findViewById(R.id.rl_user_setting_ico_parent_click).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
-                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        waitFor(a::isFinishing);
-        assertNotEquals(before, info("user_head"));
-        assertEquals(info("user_head"), UserPreference.getInstance().getsUserHead());
     }
 
     // Job 14: not real-named: the tip shows and the real-name rows stay empty; real-named: the tip is gone.

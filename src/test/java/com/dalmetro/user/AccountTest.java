@@ -181,7 +181,7 @@ public class AccountTest extends AppTest {
         toast("手机号不能为空");
         type(R.id.ed_forget_phone, phone);
         tap(R.id.btn_forget_click);
-        toast("密码不符合规则，请重新设置，密码设置支持6到18位的字母数字或特殊字符");
+        toast("验证码不能为空");
         type(R.id.ed_forget_auth_code, "000000");
         tap(R.id.btn_forget_click);
         toast("密码不能为空");

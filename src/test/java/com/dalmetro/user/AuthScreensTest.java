@@ -134,23 +134,34 @@ public class AuthScreensTest extends AppTest {
         post("/api/Face/GetBaiduFaceToken", "account_name", PHONE, "userrealname", NAME, "userrealcard", ID);
     }
 
-    @Test // job 31: certificate fields checked, an expired card refused by the server, a valid one accepted
-    public void certificateSubmits() {
+    @Test // job 31: certificate fields checked, an expired card refused by the server, a valid one accepted with its photo
+    public void certificateSubmits() throws Exception {
         login();
-        start(PersonalCertificateActivity.class);
-        ViewGroup f = a.findViewById(R.id.ll_form_fields);
         String[] v = {NAME, ID, "女", "汉族", "贵州省 - 贵阳市", "贵阳市公安局", "20200101", "2040010"};
-        for (int i = 0; i < v.length; i++) {
-            ((EditText) f.getChildAt(i)).setText(v[i]);
+        for (int size = 8; size < 10; size++) {
+            start(PersonalCertificateActivity.class);
+            ViewGroup f = a.findViewById(R.id.ll_form_fields);
+            for (int i = 0; i < v.length; i++) {
+                ((EditText) f.getChildAt(i)).setText(v[i]);
+            }
+            if (size == 8) {
+                assertEquals("有效期请按 年月日 8位数字填写", click(R.id.btn_form_submit));
+                ((EditText) f.getChildAt(7)).setText("20200102");
+                click(R.id.btn_form_submit);
+                toast("证件已过期");
+            }
+            ((EditText) f.getChildAt(7)).setText("20400101");
+            f.getChildAt(8).performClick();
+            Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+            try (FileOutputStream out = new FileOutputStream(camera.getStringExtra("outputFilePath"))) {
+                out.write(jpeg(size));
+            }
+            shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("contentType", "IDCardFront"));
+            click(R.id.btn_form_submit);
+            waitFor(a::isFinishing);
+            assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+            assertArrayEquals(jpeg(size), server.idCardPhoto(PHONE));
         }
-        assertEquals("有效期请按 年月日 8位数字填写", click(R.id.btn_form_submit));
-        ((EditText) f.getChildAt(7)).setText("20200102");
-        click(R.id.btn_form_submit);
-        toast("证件已过期");
-        ((EditText) f.getChildAt(7)).setText("20400101");
-        click(R.id.btn_form_submit);
-        waitFor(a::isFinishing);
-        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test // job 29: the refused licences reach each face screen's own message
@@ -233,6 +244,14 @@ public class AuthScreensTest extends AppTest {
         js.showToast("你好");
         waitFor(() -> "你好".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1000, json(js.closeWeb()).get("code").getAsInt());
+        assertTrue(a.isFinishing());
+        // no page to go back to: the confirmed exit closes the page that asked, not a HealthyWebActivity closed before
+        start(HealthyWebActivity.class);
+        a.finish();
+        a = Robolectric.buildActivity(ClientBrowserActivity.class, new Intent().putExtra("webUrl", "http://x/c")).setup().get();
+        ((AndroidInterface) page(R.id.fl_client_browser_web).getJavascriptInterface("android")).canGoBack();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         assertTrue(a.isFinishing());
     }
 }

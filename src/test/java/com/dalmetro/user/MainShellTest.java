@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.provider.Settings;
+import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -18,10 +20,12 @@ import com.dalmetro.user.libdev.ui.nim.reminder.ReminderManager;
 import com.dalmetro.user.ui.activity.AppMessageMainActivity;
 import com.dalmetro.user.ui.activity.LoginActivity;
 import com.dalmetro.user.ui.activity.MainActivity;
+import com.dalmetro.user.ui.activity.SettingActivity;
 import com.dalmetro.user.ui.fragment.MainFragmentA;
 import com.dalmetro.user.ui.fragment.MainFragmentB;
 import com.dalmetro.user.ui.fragment.MainFragmentD;
 import com.dalmetro.user.libdev.bean.MessageEventUpdate;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.rendanix.user.R;
@@ -155,15 +159,34 @@ public class MainShellTest extends AppTest {
         });
     }
 
-    // Fingerprint login: five misses offer password login; a binding unknown to the server fails without a crash, the server's binding logs in.
+    private static Switch touchSwitch() {
+        Switch s = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.sw_setting_touch);
+        ShadowToast.reset();
+        s.performClick();
+        return s;
+    }
+
+    private static JsonArray bindings() {
+        return post("/api/ResidentAPI/UserFingerprint", "account_name", PHONE).getAsJsonArray("data");
+    }
+
+    // Fingerprint login: the Settings switch needs a finger on the device and binds it on the server; five misses offer
+    // password login; a binding unknown to the server fails without a crash, the server's binding logs in; off unbinds.
     @Test
     public void fingerprintLogin() {
         ShadowFingerprintManager fm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        login();
+        assertFalse(touchSwitch().isChecked());
+        toast("设备指纹功能无法使用");
         fm.setIsHardwareDetected(true);
         fm.setDefaultFingerprints(1);
-        login();
         UserPreference up = UserPreference.getInstance();
-        up.setsSupportTouch(true);
+        Switch on = touchSwitch();
+        toast("指纹登录已开启");
+        assertTrue(on.isChecked());
+        assertEquals(1, bindings().size());
+        assertEquals(up.getsTouchToken(), bindings().get(0).getAsJsonObject().get("touchid").getAsString());
         open();
         waitFor(() -> up.getsTouchIsOpen() && !up.getIsLogin());
         String token = up.getsTouchToken();
@@ -183,18 +206,28 @@ public class MainShellTest extends AppTest {
         toast("登录成功");
         assertTrue(up.getIsLogin());
         assertEquals(PHONE, up.getPhone());
+        Switch off = touchSwitch();
+        toast("解绑成功");
+        assertFalse(off.isChecked());
+        assertEquals(0, bindings().size());
+        up.setsUserNick("");
+        open();
+        waitFor(() -> !up.getsUserNick().isEmpty());
+        assertTrue(up.getIsLogin());
     }
 
     // A device without fingerprints turns fingerprint login off and opens the login screen.
     @Test
     public void fingerprintUnsupported() {
         login();
+        post("/api/ResidentAPI/Touchidbinding", "account_name", PHONE, "deviceid", "device-2", "touchid", "touch-2");
         UserPreference.getInstance().setsSupportTouch(true);
         open();
         toast("设备指纹功能无法使用");
         assertFalse(UserPreference.getInstance().getsSupportTouch());
         assertFalse(UserPreference.getInstance().getsTouchIsOpen());
         assertTrue(startedLogin());
+        post("/api/ResidentAPI/UntyingFingerprints", "account_name", PHONE, "touchid", "touch-2");
     }
 
     // Auto-login: IM logged in with the saved account, notification config kept, user info refreshed from the server.

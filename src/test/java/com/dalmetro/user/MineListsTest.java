@@ -74,7 +74,8 @@ public class MineListsTest extends AppTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    // Job 18: baby list; confirm on a managed baby turns management off on the server; ID card popup: bad number refused, good one saved.
+    // Job 18: baby list; confirm on a managed baby turns management off on the server; ID card popup: bad number refused, good one
+    // saved and the baby managed again.
     @Test
     public void babies() {
         login();
@@ -94,14 +95,17 @@ public class MineListsTest extends AppTest {
         ((EditText) pop.findViewById(R.id.et_baby_input_id_card)).setText("520102202001010020");
         pop.findViewById(R.id.tv_baby_input_save).performClick();
         waitFor(() -> "520102202001010020".equals(baby(1).get("idcard").getAsString()));
+        assertEquals(1, baby(1).get("is_babymanagement").getAsInt());
+        waitFor(() -> ((CheckBox) row(a, R.id.rv_baby_manage_list, 1).findViewById(R.id.cb_baby_select)).isChecked());
         post("/api/ResidentAPI/BabyManage", "account_name", PHONE, "basic_persinfo_id", baby(0).get("basic_persinfo_id").getAsString(), "is_selection", "1");
+        post("/api/ResidentAPI/BabyManage", "account_name", PHONE, "basic_persinfo_id", baby(1).get("basic_persinfo_id").getAsString(), "is_selection", "0");
     }
 
     private static CharSequence title(Activity a, int bar) {
         return ((TextView) ((TitleImageMaxViewBar) a.findViewById(bar)).getChildAt(1)).getText();
     }
 
-    // Job 23: list; details show the server's message; a failed details request closes under its typeId title; a push's messageId opens it.
+    // Job 23: list; details show the server's message with its own sender and time; a failed details request closes under its typeId title; a push's messageId opens it.
     @Test
     public void messages() {
         login();
@@ -114,6 +118,8 @@ public class MineListsTest extends AppTest {
         AppSystemDetailsActivity d = Robolectric.buildActivity(AppSystemDetailsActivity.class, i).setup().get();
         waitFor(() -> "报告已发布".contentEquals(title(d, R.id.tv_max_title_type_parent)));
         assertEquals("您的产检报告已发布。 ", ((TextView) d.findViewById(R.id.tv_type_content)).getText().toString());
+        assertEquals("2024-03-10 15:20:00", ((TextView) d.findViewById(R.id.tv_type_times)).getText().toString());
+        assertEquals("贵阳和安妇幼医院", ((TextView) d.findViewById(R.id.tv_type_type)).getText().toString());
         AppMessageListBean.DataBean bean = (AppMessageListBean.DataBean) i.getSerializableExtra("bean");
         bean.msgId = "M9";
         AppSystemDetailsActivity f = Robolectric.buildActivity(AppSystemDetailsActivity.class,
@@ -122,6 +128,9 @@ public class MineListsTest extends AppTest {
         assertEquals("报告提醒", title(f, R.id.tv_max_title_type_parent));
         AppMessageMainActivity push = Robolectric.buildActivity(AppMessageMainActivity.class, new Intent().putExtra("messageId", "M1")).setup().get();
         waitFor(() -> shadowOf(push).peekNextStartedActivity() != null);
-        assertEquals("1", shadowOf(push).getNextStartedActivity().getStringExtra("typeId"));
+        i = shadowOf(push).getNextStartedActivity();
+        assertEquals("1", i.getStringExtra("typeId"));
+        AppSystemDetailsActivity m1 = Robolectric.buildActivity(AppSystemDetailsActivity.class, i).setup().get();
+        waitFor(() -> "2024-03-01 09:00:00".contentEquals(((TextView) m1.findViewById(R.id.tv_type_times)).getText()));
     }
 }

@@ -11,5 +11,7 @@ public interface ISettingContract {
     }
 
     interface Presenter {
+        void requestTouchBinding();
+        void requestUntyingTouch();
     }
 }

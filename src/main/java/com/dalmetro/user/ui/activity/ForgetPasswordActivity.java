@@ -63,7 +63,7 @@ public class ForgetPasswordActivity extends BaseMvpFastActivity<IForgetPasswordC
                 return;
             }
             if (StringUtils.isEmpty(authCode)) {
-                ToastUtils.showCenterToast("密码不符合规则，请重新设置，密码设置支持6到18位的字母数字或特殊字符");
+                ToastUtils.showCenterToast("验证码不能为空");
                 return;
             }
             if (StringUtils.isEmpty(password)) {

@@ -1,10 +1,16 @@
 package com.dalmetro.user.ui.activity;
 
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.text.InputType;
+import android.util.Base64;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.baidu.ocr.ui.camera.CameraActivity;
 import com.dalmetro.user.libdev.base.BaseMvpFastActivity;
 import com.dalmetro.user.libdev.bean.MessageEventUpdate;
 import com.dalmetro.user.libdev.ui.widget.TitleImageMaxViewBar;
@@ -15,6 +21,11 @@ import com.core.libcommon.utils.ToastUtils;
 import com.rendanix.user.R;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * 证件实名：手动填写身份证信息提交实名认证
@@ -28,6 +39,12 @@ public class PersonalCertificateActivity extends BaseMvpFastActivity<IPersonalCe
     private static final String[] HINTS = {"姓名", "身份证号", "性别", "民族", "住址", "签发机关",
             "有效期起始日(如20200101)", "有效期截止日(如20400101)"};
     private final EditText[] mFields = new EditText[HINTS.length];
+    /**
+     * 身份证人像面拍照
+     */
+    private static final int REQUEST_ID_CARD_PHOTO = 102;
+    private ImageView mPhoto;
+    private String mPhotoBase64 = "";
 
     @Override
     protected int setContentView() {
@@ -55,7 +72,43 @@ public class PersonalCertificateActivity extends BaseMvpFastActivity<IPersonalCe
             }
             llFields.addView(mFields[i], -1, -2);
         }
+        Button takePhoto = new Button(this);
+        takePhoto.setText("拍摄身份证人像面");
+        takePhoto.setOnClickListener(v -> takePhoto());
+        llFields.addView(takePhoto, -1, -2);
+        mPhoto = new ImageView(this);
+        mPhoto.setAdjustViewBounds(true);
+        llFields.addView(mPhoto, -1, -2);
         findViewById(R.id.btn_form_submit).setOnClickListener(v -> submit());
+    }
+
+    private File photoFile() {
+        return new File(getCacheDir(), "idCard.jpg");
+    }
+
+    private void takePhoto() {
+        mPresenter.requestPermission();
+        Intent intent = new Intent(this, CameraActivity.class);
+        intent.putExtra("outputFilePath", photoFile().getPath());
+        intent.putExtra("contentType", "IDCardFront");
+        startActivityForResult(intent, REQUEST_ID_CARD_PHOTO);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_ID_CARD_PHOTO || resultCode != RESULT_OK) {
+            return;
+        }
+        byte[] bytes = new byte[(int) photoFile().length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(photoFile()))) {
+            in.readFully(bytes);
+        } catch (IOException e) {
+            ToastUtils.showCenterToast("请重新拍摄");
+            return;
+        }
+        mPhoto.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        mPhotoBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     private void submit() {
@@ -76,8 +129,8 @@ public class PersonalCertificateActivity extends BaseMvpFastActivity<IPersonalCe
             return;
         }
         showLoading();
-        // 出生日期取身份证号第7-14位(yyyyMMdd)，照片不提交
-        mPresenter.requestPersonalCertificate(values[0], values[1], "", "", values[4], "", values[2],
+        // 出生日期取身份证号第7-14位(yyyyMMdd)，照片为拍摄的身份证人像面(Base64)
+        mPresenter.requestPersonalCertificate(values[0], values[1], "", "", values[4], mPhotoBase64, values[2],
                 values[5], values[3], values[6], values[7], values[1].substring(6, 14));
     }
 

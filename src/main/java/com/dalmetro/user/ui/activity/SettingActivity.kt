@@ -1,6 +1,7 @@
 package com.dalmetro.user.ui.activity
 
 import android.view.View
+import android.widget.Switch
 
 import com.dalmetro.user.constant.DynamicValue
 import com.dalmetro.user.libdev.base.BaseMvpFastActivity
@@ -10,6 +11,8 @@ import com.dalmetro.user.libdev.ui.widget.TitleImageMaxViewBar
 import com.dalmetro.user.mvp.contract.ISettingContract
 import com.dalmetro.user.mvp.presenter.SettingPresenter
 import com.dalmetro.user.network.bean.TouchidBindingBean
+import com.dalmetro.user.utils.FingerprintUtils
+import com.core.libcommon.utils.ToastUtils
 import com.rendanix.user.R
 import com.lxj.xpopup.XPopup
 
@@ -18,6 +21,8 @@ import com.lxj.xpopup.XPopup
  */
 class SettingActivity : BaseMvpFastActivity<ISettingContract.View, SettingPresenter>(),
     ISettingContract.View {
+    private var mSwitchTouch: Switch? = null
+
     override
     fun setContentView(): Int {
         return R.layout.activity_setting
@@ -77,6 +82,24 @@ class SettingActivity : BaseMvpFastActivity<ISettingContract.View, SettingPresen
                 startActivityEx(AccountSecurityActivity::class.java)
             }
         })
+        //指纹登录：开启时先检查设备指纹，再绑定本设备；关闭时解绑
+        mSwitchTouch = findViewById(R.id.sw_setting_touch)
+        mSwitchTouch!!.isChecked = userPreference.getsTouchIsOpen()
+        mSwitchTouch!!.setOnClickListener(object : View.OnClickListener {
+            override
+            fun onClick(v: View) {
+                if (!mSwitchTouch!!.isChecked) {
+                    showLoading()
+                    mPresenter!!.requestUntyingTouch()
+                } else if (FingerprintUtils.getFingerprintUtils().initFingerprint(baseActivity, null).isFingerprintEnable) {
+                    showLoading()
+                    mPresenter!!.requestTouchBinding()
+                } else {
+                    mSwitchTouch!!.isChecked = false
+                    ToastUtils.showCenterToast("设备指纹功能无法使用")
+                }
+            }
+        })
         findViewById<View>(R.id.tv_feed_back_parent).setOnClickListener(object :
             View.OnClickListener {
             override
@@ -103,6 +126,8 @@ class SettingActivity : BaseMvpFastActivity<ISettingContract.View, SettingPresen
     override
 
     fun onOpenTouchResponse() {
+        hideLoading()
+        mSwitchTouch!!.isChecked = UserPreference.getInstance().getsTouchIsOpen()
     }
 
     override
@@ -110,5 +135,14 @@ class SettingActivity : BaseMvpFastActivity<ISettingContract.View, SettingPresen
         isSuccess: Boolean,
         message: BaseDataBean<TouchidBindingBean>
     ) {
+        hideLoading()
+        if (isSuccess) {
+            val userPreference = UserPreference.getInstance()
+            userPreference.setsSupportTouch(true)
+            userPreference.setsTouchIsOpen(true)
+            userPreference.setsTouchToken(message.data.touchid)
+        }
+        ToastUtils.showCenterToast(message.errormessage)
+        mSwitchTouch!!.isChecked = isSuccess
     }
 }

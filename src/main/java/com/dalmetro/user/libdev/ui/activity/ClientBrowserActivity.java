@@ -36,6 +36,15 @@ public class ClientBrowserActivity extends BaseFastActivity {
         mAgentWeb.getJsInterfaceHolder().addJavaObject("android", new AndroidInterface(mAgentWeb, this));
     }
 
+    /**
+     * 页面的“退出”确认（AndroidInterface.showExitPopup）关闭当前显示的这一页
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AndroidInterface.setCloseCallBack(this::finish);
+    }
+
     @Override
     public void onBackPressed() {
         if (mAgentWeb.getWebCreator().getWebView().canGoBack()) {
