@@ -17,7 +17,8 @@ import com.rendanix.user.R
 import com.lxj.xpopup.XPopup
 
 /**
- * Settings screen that is reachable only while logged in. Each entry opens its own activity.
+ * Settings screen that is reachable only while logged in. Each entry opens its own activity; the
+ * fingerprint switch binds or unbinds this device for fingerprint login.
  */
 class SettingActivity : BaseMvpFastActivity<ISettingContract.View, SettingPresenter>(),
     ISettingContract.View {
