@@ -63,11 +63,18 @@ public class WheelTime {
      * @param month 0-11
      */
     public void setPicker(int year, int month, int day) {
-        mPickers[0].setValue(year);
+        set(mPickers[0], year);
         refreshRange();
-        mPickers[1].setValue(month + 1);
+        set(mPickers[1], month + 1);
         refreshRange();
-        mPickers[2].setValue(day);
+        set(mPickers[2], day);
+    }
+
+    /**
+     * NumberPicker 会把范围外的值绕回（可能越界），先夹到范围内
+     */
+    private static void set(NumberPicker picker, int value) {
+        picker.setValue(Math.max(picker.getMinValue(), Math.min(value, picker.getMaxValue())));
     }
 
     /**
