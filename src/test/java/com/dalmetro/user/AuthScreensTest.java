@@ -3,6 +3,7 @@ package com.dalmetro.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
@@ -162,6 +163,13 @@ public class AuthScreensTest extends AppTest {
             assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
             assertArrayEquals(jpeg(size), server.idCardPhoto(PHONE));
         }
+        start(PersonalCertificateActivity.class); // a long-term card: its end date is 长期
+        ViewGroup f = a.findViewById(R.id.ll_form_fields);
+        for (int i = 0; i < v.length; i++) {
+            ((EditText) f.getChildAt(i)).setText(i == 7 ? "长期" : v[i]);
+        }
+        click(R.id.btn_form_submit);
+        waitFor(a::isFinishing);
     }
 
     @Test // job 29: the refused licences reach each face screen's own message
@@ -201,8 +209,9 @@ public class AuthScreensTest extends AppTest {
         ShadowWebView web = page(R.id.wb_fra);
         assertTrue(web.getLastLoadedUrl().matches("http://203\\.0\\.113\\.10:8097/mes#/authorization\\?udid=Android&encryptString=.{40,}"));
         AndroidInterface js = (AndroidInterface) web.getJavascriptInterface("android");
-        js.getIdCardPhoto(1, false);
+        js.getIdCardPhoto(1, true);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("IDCardFront", camera.getStringExtra("contentType"));
         File photo = new File(ENVs.FILE_PATH_DATA_TEMP_VIDEO, "idCard.jpg");
         assertEquals(photo.getPath(), camera.getStringExtra("outputFilePath"));
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -226,7 +235,7 @@ public class AuthScreensTest extends AppTest {
     }
 
     @Test // job 25: the bridge's answers to the page and where each call leads
-    public void bridgeAnswersThePage() {
+    public void bridgeAnswersThePage() throws Exception {
         a = Robolectric.buildActivity(ClientBrowserActivity.class,
                 new Intent().putExtra("webUrl", "http://x/a")).setup().get();
         ShadowWebView web = page(R.id.fl_client_browser_web);
@@ -241,6 +250,12 @@ public class AuthScreensTest extends AppTest {
         assertEquals(ClientBrowserActivity.class.getName() + "http://x/b", next());
         js.openNative();
         assertEquals(BabyManageActivity.class.getName() + null, next());
+        Thread bridge = new Thread(js::clearWebCache); // the page calls the bridge off the UI thread
+        bridge.start();
+        bridge.join();
+        assertFalse(web.wasClearCacheCalled());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(web.wasClearCacheCalled());
         js.showToast("你好");
         waitFor(() -> "你好".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1000, json(js.closeWeb()).get("code").getAsInt());

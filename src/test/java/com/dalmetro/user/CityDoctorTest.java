@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dalmetro.user.libdev.constant.OpenApiUserUrls;
 import com.dalmetro.user.libdev.sp.UserPreference;
 import com.dalmetro.user.libdev.ui.activity.OutpatientActivity;
 import com.dalmetro.user.libdev.utils.HomeDbWrapper;
@@ -119,5 +120,7 @@ public class CityDoctorTest extends AppTest {
             assertTrue(o.isFinishing());
         }
         assertEquals(100, post("/api/ImSocialChat/GetLastChat", "doctor_im_account", "doc_wang").get("code").getAsInt());
+        assertEquals("", OpenApiUserUrls.getHostReportUrl(null, "2024-01-01", 5)); // a native report without its address
+        assertEquals("未获取到报告路径", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -23,7 +23,7 @@ public class OpenApiUserUrls {
     /**
      * 密钥管理系统
      */
-    public static final String GET_HYY_PUBLIC_KEY = "http://203.0.113.10:8097/api/mobile/mes/Mobile/GetEncryptKey";
+    public static final String GET_HYY_PUBLIC_KEY = "https://203.0.113.10:8097/api/mobile/mes/Mobile/GetEncryptKey";
 
     public static String HOST_URL = UserURLs.getUrl();
     public static String HOST_WEB_URL = UserURLs.getWebUrl();
@@ -464,7 +464,7 @@ public class OpenApiUserUrls {
      */
     public static String getHostReportUrl(String url, String authorizedTime, int viewTypeMark) {
         // 原生报告
-        if (viewTypeMark == 5) {
+        if (viewTypeMark == 5 && !StringUtils.isEmpty(url)) {
             String token = UserPreference.getInstance().getsToken();
             //手机号码
             String userPhone = UserPreference.getInstance().getPhone();

@@ -105,7 +105,7 @@ public class AndroidInterface {
   public String clearWebCache() {
     JsUserInfoResult jsUserInfoResult = null;
     if (null != mAgentWeb) {
-      mAgentWeb.clearWebCache();
+      deliver.post(() -> mAgentWeb.clearWebCache());
       jsUserInfoResult = new JsUserInfoResult(1000, "清理成功");
     } else {
       jsUserInfoResult = new JsUserInfoResult(1001, "清理失败");
@@ -228,7 +228,7 @@ public class AndroidInterface {
     Intent intent = new Intent(mContext, CameraActivity.class);
     intent.putExtra("outputFilePath",
         outpuFile.getAbsoluteFile() + File.separator + "idCard.jpg");
-    if (!postive) {
+    if (postive) {
       intent.putExtra("contentType", "IDCardFront");
       ((BaseActivity) mContext).startActivityForResult(intent, 102);
     } else {

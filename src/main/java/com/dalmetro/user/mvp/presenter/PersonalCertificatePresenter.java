@@ -31,8 +31,11 @@ public class PersonalCertificatePresenter extends BasePresenter<IPersonalCertifi
         startDateBuffer.insert(7, "-");
         postRequest.params("EffectiveDate", startDateBuffer.toString());
         StringBuffer endDateBuffer = new StringBuffer(expirationDate);
-        endDateBuffer.insert(4, "-");
-        endDateBuffer.insert(7, "-");
+        // 长期有效的证件截止日为"长期"，原样提交
+        if (endDateBuffer.length() == 8) {
+            endDateBuffer.insert(4, "-");
+            endDateBuffer.insert(7, "-");
+        }
         postRequest.params("ExpirationDate", endDateBuffer.toString());
         postRequest.params("CarId", carId);
         StringBuffer birthDateBuffer = new StringBuffer(brithDate);

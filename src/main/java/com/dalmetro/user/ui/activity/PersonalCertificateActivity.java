@@ -37,7 +37,7 @@ public class PersonalCertificateActivity extends BaseMvpFastActivity<IPersonalCe
      * 依次为：姓名、身份证号、性别、民族、住址、签发机关、有效期起、有效期止
      */
     private static final String[] HINTS = {"姓名", "身份证号", "性别", "民族", "住址", "签发机关",
-            "有效期起始日(如20200101)", "有效期截止日(如20400101)"};
+            "有效期起始日(如20200101)", "有效期截止日(如20400101或长期)"};
     private final EditText[] mFields = new EditText[HINTS.length];
     /**
      * 身份证人像面拍照
@@ -124,7 +124,7 @@ public class PersonalCertificateActivity extends BaseMvpFastActivity<IPersonalCe
             ToastUtils.showCenterToast("请输入18位身份证号");
             return;
         }
-        if (values[6].length() != 8 || values[7].length() != 8) {
+        if (values[6].length() != 8 || values[7].length() != 8 && !"长期".equals(values[7])) {
             ToastUtils.showCenterToast("有效期请按 年月日 8位数字填写");
             return;
         }
