@@ -166,7 +166,9 @@ public class IndexPresenter extends BasePresenter<IIndexContract.View>
                                 LogUtils.e("qqz>>>>>>>开始装载...");
                                 List<SensitiveWord> database = mSensitiveWordDao.loadAll();
                                 addKeyWordIntercept(database);
-                            }, throwable -> LogUtils.e("qqz>>>>>>>>", "插入失败", throwable.getMessage()));
+                            }, error -> {
+                                LogUtils.e("qqz>>>>>>>>", "插入失败", error.getMessage());
+                            });
 
                 }
 
