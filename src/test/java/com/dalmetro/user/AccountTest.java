@@ -17,6 +17,7 @@ import com.rendanix.user.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,10 +140,19 @@ public class AccountTest extends AppTest {
         started(MainActivity.class);
     }
 
-    // Register: the checks in order, the agreement box last, then the new account opens NewUsersSelectState and logs in.
+    // Register (opened from the login): the checks in order, the agreement box last, then the new account opens
+    // NewUsersSelectState, logs in and its phone comes back to the login.
     @Test
     public void register() {
-        open(RegisterActivity.class);
+        LoginActivity login = open(LoginActivity.class);
+        tap(R.id.btn_login__register_click);
+        ShadowActivity.IntentForResult reg;
+        do {
+            reg = shadowOf(login).getNextStartedActivityForResult();
+        } while (reg.intent.getComponent() == null);
+        assertEquals(RegisterActivity.class.getName(), reg.intent.getComponent().getClassName());
+        assertTrue("a negative request code delivers no result", reg.requestCode >= 0);
+        a = Robolectric.buildActivity(RegisterActivity.class, reg.intent).setup().get();
         String phone = newPhone();
         tap(R.id.btn_register_click);
         toast("请输入账号");
@@ -170,6 +180,8 @@ public class AccountTest extends AppTest {
         assertTrue(a.isFinishing());
         assertEquals(phone, UserPreference.getInstance().getPhone());
         assertTrue(canLogin(phone, "abc123"));
+        shadowOf(login).receiveResult(reg.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        assertEquals(phone, ((TextView) login.findViewById(R.id.ed_login_phone)).getText().toString());
     }
 
     // Forgot password: code and new password; the server then takes the new password and not the old one.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dalmetro.user.libdev.network.bean.MyCollectBean;
 import com.dalmetro.user.libdev.ui.widget.TitleImageMaxViewBar;
 import com.dalmetro.user.network.bean.AppMessageListBean;
 import com.dalmetro.user.ui.activity.*;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import static org.junit.Assert.*;
@@ -43,13 +45,15 @@ public class MineListsTest extends AppTest {
 
     // Job 17: favourites from the server; share opens a chooser; tapping opens the web page; delete removes the tapped row.
     @Test
-    public void favourites() {
+    public void favourites() throws Exception {
         login();
         JsonArray before = favs();
         MyFavoriteActivity a = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
         waitFor(() -> list(a, R.id.srv_delete).getData().size() == before.size());
         JsonObject second = before.get(1).getAsJsonObject();
         String url = second.get("article_linkurl").getAsString();
+        // the server may store the link URL-encoded: share and open both send it decoded
+        ((MyCollectBean.ListsBean) list(a, R.id.srv_delete).getData().get(1)).article_linkurl = URLEncoder.encode(url, "UTF-8");
         assertEquals(second.get("article_title").getAsString(), ((TextView) row(a, R.id.srv_delete, 1).findViewById(R.id.tv_favorite_title)).getText());
         row(a, R.id.srv_delete, 1).findViewById(R.id.tv_slide_share).performClick();
         Intent share = shadowOf(a).getNextStartedActivity();
@@ -117,7 +121,7 @@ public class MineListsTest extends AppTest {
         assertEquals("2", i.getStringExtra("typeId"));
         AppSystemDetailsActivity d = Robolectric.buildActivity(AppSystemDetailsActivity.class, i).setup().get();
         waitFor(() -> "报告已发布".contentEquals(title(d, R.id.tv_max_title_type_parent)));
-        assertEquals("您的产检报告已发布。 ", ((TextView) d.findViewById(R.id.tv_type_content)).getText().toString());
+        assertEquals("您的产检报告已发布。", ((TextView) d.findViewById(R.id.tv_type_content)).getText().toString());
         assertEquals("2024-03-10 15:20:00", ((TextView) d.findViewById(R.id.tv_type_times)).getText().toString());
         assertEquals("贵阳和安妇幼医院", ((TextView) d.findViewById(R.id.tv_type_type)).getText().toString());
         AppMessageListBean.DataBean bean = (AppMessageListBean.DataBean) i.getSerializableExtra("bean");

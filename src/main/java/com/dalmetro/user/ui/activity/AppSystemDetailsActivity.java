@@ -99,7 +99,7 @@ public class AppSystemDetailsActivity extends BaseMvpFastActivity<IObtainSystemI
             titleImageMaxViewBar.setTitle(bean.megTitle);
             mTvTypeType.setText(bean.pushPerson);
             mTvTypeTimes.setText(bean.Expiration);
-            mTvTypeContent.setText(bean.msgContont + " " + bean.PushUrl);
+            mTvTypeContent.setText(bean.msgContont);
             // The link view is only filled when PushUrl is non-empty; otherwise it keeps its
             // layout text.
             if (!StringUtils.isEmpty(bean.PushUrl)) {

@@ -169,12 +169,12 @@ class LoginActivity :
                     "false"
                 )
             }
-            // The request code -1 must match the check in onActivityResult, or the registered
-            // phone is never filled in.
+            // The request code 1 must match the check in onActivityResult, or the registered
+            // phone is never filled in; a negative code delivers no result.
             R.id.btn_login__register_click ->
                 startActivityForResultEx(
                     RegisterActivity::class.java,
-                    -1
+                    1
                 )
             R.id.btn_login_click -> login()
             R.id.tv_forget_password ->
@@ -254,9 +254,9 @@ class LoginActivity :
     override//onActivityResult刷新注册后的账号
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // This matches the -1 used to open RegisterActivity. A result without data returns before
+        // This matches the 1 used to open RegisterActivity. A result without data returns before
         // any extra is read.
-        if (requestCode == -1) {
+        if (requestCode == 1) {
             if (data == null) {
                 return
             }

@@ -46,14 +46,14 @@ public class MyFavoriteActivity extends BaseMvpFastActivity<ImyFavoriteContract.
             // The item is read from the adapter's current data at the clicked position.
             MyCollectBean.ListsBean mCollect = (MyCollectBean.ListsBean) adapter.getData().get(position);
             if (view.getId() == R.id.tv_slide_share) {
-                ShareUtils.share(getBaseActivity(), mCollect.article_title, "慧孕育", mCollect.article_linkurl);
+                ShareUtils.share(getBaseActivity(), mCollect.article_title, "慧孕育", OpenApiUserUrls.decodeUrl(mCollect.article_linkurl));
             } else if (view.getId() == R.id.tv_slide_delete) {
                 showLoading();
                 // The click position goes along with the request, so the response removes that
                 // same row.
                 mPresenter.requestCancelFavorite(mCollect.articleId, position);
             } else if (view.getId() == R.id.sl_slide) {
-                // The stored link is decoded before the web view opens it.
+                // The stored link is decoded before the web view opens it, as it is for sharing.
                 AppRouter.openWebView(OpenApiUserUrls.decodeUrl(mCollect.article_linkurl), getBaseActivity());
             }
         });

@@ -1,5 +1,6 @@
 package com.dalmetro.user.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -113,6 +114,8 @@ public class RegisterActivity extends BaseMvpFastActivity<IRegisterActivityContr
             // On success the server message is still shown, after the next screen is started and
             // before this one closes.
             ToastUtils.showCenterToast(errorMessage);
+            // 注册成功，把手机号带回登录页
+            setResult(886, new Intent().putExtra("phone", mClearedittext.getTextString()));
             finish();
         } else {
             ToastUtils.showCenterToast(errorMessage);
@@ -162,7 +165,7 @@ public class RegisterActivity extends BaseMvpFastActivity<IRegisterActivityContr
                     ToastUtils.showCenterToast("请输入账号");
                     return;
                 }
-                if (StringUtils.isEmpty(password)) {
+                if (StringUtils.isEmpty(password) || password.length() < 6 || password.length() > 18) {
                     ToastUtils.showCenterToast("密码不符合规则，请重新设置，密码设置支持6到18位的字母数字或特殊字符");
                     return;
                 }

@@ -82,6 +82,8 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
 
             @Override
             public void afterTextChanged(final Editable s) {
+                // 卡号变了，上一张卡的查询结果作废
+                mBandcard = null;
                 int length = s.toString().length();
 
                 // Only lengths 13, 15, 16 and 19 start a lookup timer; every other length is
@@ -184,7 +186,8 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
     }
 
     /**
-     * Holds the latest parsed lookup result and is replaced on every successful response.
+     * Holds the latest parsed lookup result: replaced on every successful response and cleared
+     * when the card number changes.
      */
     private BandCard mBandcard;
 
