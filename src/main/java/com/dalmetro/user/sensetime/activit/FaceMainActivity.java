@@ -96,75 +96,77 @@ public class FaceMainActivity extends AbstractCameraActivity implements OnLogsCa
             executorService.submit(task);
         }
 
-        try {
-            // Waits until all eight tasks have counted down. An interrupt is ignored, and the
-            // get() calls below still wait for each value.
-            countDownLatch.await();
-        } catch (InterruptedException ignore) {
+        // Waits on a pool thread, so onCreate returns while the assets are still being copied.
+        executorService.submit(() -> {
+            try {
+                // Waits until all eight tasks have counted down. An interrupt is ignored, and the
+                // get() calls below still wait for each value.
+                countDownLatch.await();
+            } catch (InterruptedException ignore) {
 
-        }
-
-        // Runs on the UI thread after onCreate returns.
-        mFaceOverlayView.post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    // get() rethrows a copy failure as ExecutionException. On any exception the
-                    // detector stays null.
-                    stSilentLivenessDetector =
-                            new STSilentLivenessDetector(FaceMainActivity.this,
-                                    new SilentConfig.Builder()
-                                            .withLicensePath((String) assetsCopyFutureTasks[0].get())
-                                            .withModelsConfig(new ModelsConfig.Builder()
-                                                    .withAlignModelPath((String) assetsCopyFutureTasks[1].get())
-                                                    .withAugustModelPath((String) assetsCopyFutureTasks[2].get())
-                                                    .withEyeStateModelPath((String) assetsCopyFutureTasks[3].get())
-                                                    .withHeadPoseModelPath((String) assetsCopyFutureTasks[4].get())
-                                                    .withHunterModelPath((String) assetsCopyFutureTasks[5].get())
-                                                    .withPageantModelPath((String) assetsCopyFutureTasks[6].get())
-                                                    .withLivenessModelPath((String) assetsCopyFutureTasks[7].get())
-                                                    .build())
-                                            .withThresholdConfig(new ThresholdConfig.Builder().build())
-                                            .build(), FaceMainActivity.this);
-
-                    mFaceOverlayView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            STSilentLivenessDetector
-                                    .enableLog(true, FaceMainActivity.this);
-
-                            // Orientation and target rect must be set before start(). The mask
-                            // bounds are converted from view coordinates to camera-preview
-                            // coordinates.
-                            stSilentLivenessDetector.setOrientation(mFaceOrientation);
-                            mApertureRect = mCameraPreview.convertViewRectToCameraPreview(mFaceOverlayView.getMaskBounds());
-
-                            stSilentLivenessDetector.setTargetRect(mApertureRect);
-                            stSilentLivenessDetector.start();
-
-                            changeHint(R.string.common_face_not_found);
-                        }
-                    });
-                } catch (STException e) {
-                    // All three failures leave the detector null, so onPreviewFrame drops every
-                    // frame from then on.
-                    e.printStackTrace();
-                    changeHint(R.string.common_load_error);
-                    Toast.makeText(FaceMainActivity.this, "STException：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                    changeHint(R.string.common_load_error);
-                    Toast.makeText(FaceMainActivity.this, "InterruptedException：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-                } catch (ExecutionException e) {
-                    e.printStackTrace();
-                    changeHint(R.string.common_load_error);
-                    Toast.makeText(FaceMainActivity.this, "ExecutionException：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
-                }
             }
+
+            // Runs on the UI thread once every copy has counted down.
+            mFaceOverlayView.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // get() rethrows a copy failure as ExecutionException. On any exception the
+                        // detector stays null.
+                        stSilentLivenessDetector =
+                                new STSilentLivenessDetector(FaceMainActivity.this,
+                                        new SilentConfig.Builder()
+                                                .withLicensePath((String) assetsCopyFutureTasks[0].get())
+                                                .withModelsConfig(new ModelsConfig.Builder()
+                                                        .withAlignModelPath((String) assetsCopyFutureTasks[1].get())
+                                                        .withAugustModelPath((String) assetsCopyFutureTasks[2].get())
+                                                        .withEyeStateModelPath((String) assetsCopyFutureTasks[3].get())
+                                                        .withHeadPoseModelPath((String) assetsCopyFutureTasks[4].get())
+                                                        .withHunterModelPath((String) assetsCopyFutureTasks[5].get())
+                                                        .withPageantModelPath((String) assetsCopyFutureTasks[6].get())
+                                                        .withLivenessModelPath((String) assetsCopyFutureTasks[7].get())
+                                                        .build())
+                                                .withThresholdConfig(new ThresholdConfig.Builder().build())
+                                                .build(), FaceMainActivity.this);
+
+                        mFaceOverlayView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                STSilentLivenessDetector
+                                        .enableLog(true, FaceMainActivity.this);
+
+                                // Orientation and target rect must be set before start(). The mask
+                                // bounds are converted from view coordinates to camera-preview
+                                // coordinates.
+                                stSilentLivenessDetector.setOrientation(mFaceOrientation);
+                                mApertureRect = mCameraPreview.convertViewRectToCameraPreview(mFaceOverlayView.getMaskBounds());
+
+                                stSilentLivenessDetector.setTargetRect(mApertureRect);
+                                stSilentLivenessDetector.start();
+
+                                changeHint(R.string.common_face_not_found);
+                            }
+                        });
+                    } catch (STException e) {
+                        // All three failures leave the detector null, so onPreviewFrame drops every
+                        // frame from then on.
+                        e.printStackTrace();
+                        changeHint(R.string.common_load_error);
+                        Toast.makeText(FaceMainActivity.this, "STException：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        changeHint(R.string.common_load_error);
+                        Toast.makeText(FaceMainActivity.this, "InterruptedException：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                        changeHint(R.string.common_load_error);
+                        Toast.makeText(FaceMainActivity.this, "ExecutionException：" + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
         });
 
-
-        // Lets the submitted copy tasks run to completion and accepts no new ones.
+        // Lets the submitted copy tasks and the wait run to completion and accepts no new ones.
         executorService.shutdown();
 
     }
@@ -313,14 +315,16 @@ public class FaceMainActivity extends AbstractCameraActivity implements OnLogsCa
     private void restartDetectorByLimit(int resultCode) {
         Log.d(TAG, "restartDetectorByLimit: " +restartTimes +"||"+resultCode);
         // With a limit of 3, the restarts raise restartTimes 0→1→2→3. The next call then ends the
-        // screen whatever isDetecting is. Below the limit with isDetecting false, the call does
-        // nothing.
+        // screen whatever isDetecting is, once. Below the limit with isDetecting false, the call
+        // does nothing.
         if(restartTimes < restartTimesLimit && isDetecting) {
             changeHint(R.string.error_status_out_bound);
             stSilentLivenessDetector.reStart();
             restartTimes++;
             isDetecting = false;
         } else if(restartTimes == restartTimesLimit) {
+            // Moves past the limit, so later events end the screen only once.
+            restartTimes++;
             finish();
             SilentResultActivity.Result result = new SilentResultActivity.Result();
             // Reported with the same code 30 that onFailure treats as retryable.
