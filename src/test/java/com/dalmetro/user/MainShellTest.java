@@ -17,6 +17,8 @@ import com.dalmetro.user.libdev.sp.UserPreference;
 import com.dalmetro.user.libdev.ui.nim.DemoCache;
 import com.dalmetro.user.libdev.ui.nim.preference.ImUserPreferences;
 import com.dalmetro.user.libdev.ui.nim.reminder.ReminderManager;
+import com.dalmetro.user.opsrc.push.model.ReceiverInfo;
+import com.dalmetro.user.ui.CardJumpEventCms;
 import com.dalmetro.user.ui.activity.AppMessageMainActivity;
 import com.dalmetro.user.ui.activity.LoginActivity;
 import com.dalmetro.user.ui.activity.MainActivity;
@@ -28,6 +30,7 @@ import com.dalmetro.user.libdev.bean.MessageEventUpdate;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.ycbjie.notificationlib.NotificationUtils;
 import com.rendanix.user.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -146,6 +149,9 @@ public class MainShellTest extends AppTest {
         c.sendBroadcast(new Intent(push).putExtra("type", "opened"));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("M2", shadowOf(a).getNextStartedActivity().getStringExtra("messageId"));
+        // no activity at hand: the notification is still posted and opens its message
+        CardJumpEventCms.INSTANCE.notification(null, new NotificationUtils(c), 9, new ReceiverInfo("产检提醒", "复查", "{\"keyid\":\"M3\"}"));
+        assertEquals("M3", shadowOf(shadowOf(nm()).getNotification(9).contentIntent).getSavedIntent().getStringExtra("messageId"));
     }
 
     private static void pending(Runnable r) {

@@ -48,6 +48,7 @@ import com.core.libcommon.utils.ResUtils
 import com.core.libcommon.utils.StringUtils
 import com.core.libcommon.utils.TimeUtils
 import com.core.libcommon.utils.ToastUtils
+import com.core.libcommon.utils.Utils
 import com.core.opsrc.okgo.OKGO
 import com.core.opsrc.okgo.model.Response
 import com.hjq.permissions.XXPermissions
@@ -221,6 +222,7 @@ object CardJumpEventCms {
                     // several days can also contain the hour and minute units.
                     if (StringUtils.isEmpty(fitTimeSpan)) {
                         //可聊
+                        mBaseActivity.hideLoading()
                         SessionHelper.startP2PSession(mBaseActivity, account.lowercase(Locale.getDefault()))
                     } else {
 
@@ -261,6 +263,9 @@ object CardJumpEventCms {
                         } else if (fitTimeSpan?.contains("分") == true) {
                             val hours = fitTimeSpan.substring(0, fitTimeSpan.indexOf("分"))
 
+                            accessRight(mBody, mBaseActivity, account)
+                        } else {
+                            // Under a minute: only seconds (秒/毫秒), compared the same way.
                             accessRight(mBody, mBaseActivity, account)
                         }
                     }
@@ -352,6 +357,7 @@ object CardJumpEventCms {
 
                 override fun onException(exception: Throwable) {
                     DialogMaker.dismissProgressDialog()
+                    ToastUtils.showCenterToast("on exception:${exception.message}")
                 }
             })
     }
@@ -454,6 +460,8 @@ object CardJumpEventCms {
                                 }
                             }
                         }
+                        // The last matching label may be followed by a comma when later entries did not match.
+                        if (info.endsWith(",")) info.setLength(info.length - 1)
                     }
                     // -2 means no entry had membership_type "1". The user is told no class is
                     // assigned and can still go on to the square.
@@ -682,13 +690,15 @@ object CardJumpEventCms {
 
     fun notification(baseActivity: BaseActivity?, notificationUtils: NotificationUtils, messageId: Int, info: ReceiverInfo) {
         var keyid = JsonUtil.findFirstValue(info.extra, "keyid")
-        val intent = Intent(baseActivity, AppMessageMainActivity::class.java)
+        // A null baseActivity falls back to the application context.
+        val context = baseActivity ?: Utils.getApp()
+        val intent = Intent(context, AppMessageMainActivity::class.java)
         // FLAG_ACTIVITY_NEW_TASK lets the intent start from a non-activity context, since
         // baseActivity may be null here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("messageId", keyid)
         val resultIntent =
-            PendingIntent.getActivity(baseActivity, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, messageId, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         LogUtils.e("qqz>>>推送消息" + info.extra);
         // setOngoing together with FLAG_NO_CLEAR keeps the notification from being swiped or
         // cleared by the user. The vibrate pattern is off 0 ms, on 500, off 1000, on 1500.

@@ -56,7 +56,7 @@ public class MainFragmentA extends BaseMvpFastFragment<IIndexContract.View, Inde
 
     /**
      * Static, so it holds the last callback registered by any instance. onResponseIndexResult
-     * replaces it about 1 s after each successful load.
+     * replaces it about 1 s after each successful load; onDestroyView clears it.
      */
     public static startCallBack sStartCallBack;
 
@@ -439,6 +439,13 @@ public class MainFragmentA extends BaseMvpFastFragment<IIndexContract.View, Inde
         linearLayoutManager.scrollToPosition(mIndexAdapter.getItemCount() - 1);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The callback holds this fragment and its views.
+        setStartCallBack(null);
+    }
 
     public static void setStartCallBack(startCallBack startCallBack) {
         MainFragmentA.sStartCallBack = startCallBack;

@@ -134,6 +134,7 @@ class MainFragmentD : BaseMvpFastFragment<IFragmentDContract.View, FragmentDPres
                 mMessageRed!!.visibility = View.VISIBLE
                 mImMessageRedMsg!!.text = p2PMessageCount.toString()
                 mImMessageRedMsg!!.visibility = View.VISIBLE
+                mAppMessageRedMsg!!.visibility = View.VISIBLE
             }else if (p2PMessageCount != 0){
                 //只有im，没有app消息
                 mMessageRed!!.text = p2PMessageCount.toString()
@@ -142,7 +143,7 @@ class MainFragmentD : BaseMvpFastFragment<IFragmentDContract.View, FragmentDPres
                 mImMessageRedMsg!!.visibility = View.VISIBLE
             }
             else if (appMessageCount != 0){
-                // The app badge appears only when the p2p count is zero, and it shows no number.
+                // The app badge shows no number.
                 mAppMessageRedMsg!!.visibility = View.VISIBLE
             }else{
                 mMessageRed!!.visibility = View.INVISIBLE

@@ -57,18 +57,22 @@ class LaunchActivity : BaseMvpFastActivity<ILaunchContract.View, LaunchUserPrese
                             NIMInitManager.getInstance().initMixSdk(applicationContext)
                         }
                         // requestLaunch runs on this executor's own thread, not the UI thread, one
-                        // second after the user accepts.
-                        Executors.newSingleThreadScheduledExecutor().schedule({
+                        // second after the user accepts; shutdown lets that thread end after it.
+                        val executor = Executors.newSingleThreadScheduledExecutor()
+                        executor.schedule({
                             mPresenter!!.requestLaunch()
                         }, 1, TimeUnit.SECONDS)
+                        executor.shutdown()
                     }
                 })).show()
         } else {
             // Terms were accepted earlier, so the launch request goes out after a fixed
             // three-second delay.
-            Executors.newSingleThreadScheduledExecutor().schedule({
+            val executor = Executors.newSingleThreadScheduledExecutor()
+            executor.schedule({
                 mPresenter!!.requestLaunch()
             }, 3, TimeUnit.SECONDS)
+            executor.shutdown()
         }
     }
 
