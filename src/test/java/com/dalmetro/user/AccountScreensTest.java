@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.dalmetro.user.libdev.sp.UserPreference;
 import com.dalmetro.user.libdev.ui.widget.TextGroupView;
 import com.dalmetro.user.libdev.utils.CommBase64;
@@ -22,8 +25,11 @@ import com.rendanix.user.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,6 +102,54 @@ public class AccountScreensTest extends AppTest {
                 assertArrayEquals(sent, in.readAllBytes());
             }
         }
+    }
+
+    // Job 14: the city list is read off the main thread and given to the address picker on it
+    @Test
+    public void cityListLoadsOffMainThread() throws Exception {
+        login();
+        List<Runnable> io = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.from(io::add));
+        try {
+            ModificationPersonalDataActivity a = Robolectric.buildActivity(ModificationPersonalDataActivity.class).setup().get();
+            Thread[] on = new Thread[1];
+            a.setMOptionsPickerView(new OptionsPickerView<String>(a) {
+                @Override
+                public void setPicker(ArrayList<String> o1, ArrayList<ArrayList<String>> o2, boolean linkage) {
+                    on[0] = Thread.currentThread();
+                    super.setPicker(o1, o2, linkage);
+                }
+            });
+            Thread worker = new Thread(() -> io.forEach(Runnable::run));
+            worker.start();
+            worker.join();
+            waitFor(() -> on[0] != null);
+            assertSame(Looper.getMainLooper().getThread(), on[0]);
+        } finally {
+            RxJavaHooks.reset();
+        }
+    }
+
+    // Job 14: a picked file that is no image: no upload, and the loading indicator goes away again
+    @Test
+    public void avatarThatIsNoImage() throws Exception {
+        Thread.sleep(800); // PictureSelector ignores a second gallery call within 800 ms
+        login();
+        ModificationPersonalDataActivity a = Robolectric.buildActivity(ModificationPersonalDataActivity.class).setup().get();
+        File bad = new File(a.getCacheDir(), "head.txt");
+        try (FileOutputStream out = new FileOutputStream(bad)) {
+            out.write("no image".getBytes());
+        }
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // decoding it gives null, as on a device
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(bad.getPath());
+        a.findViewById(R.id.rl_user_setting_ico_parent_click).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        waitFor(() -> !all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ProgressBar.class, new ArrayList<>()).isEmpty()
+                && !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     // Job 14: not real-named: the tip shows and the real-name rows stay empty; real-named: the tip is gone.

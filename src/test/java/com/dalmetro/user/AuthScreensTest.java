@@ -209,6 +209,10 @@ public class AuthScreensTest extends AppTest {
         ShadowWebView web = page(R.id.wb_fra);
         assertTrue(web.getLastLoadedUrl().matches("http://203\\.0\\.113\\.10:8097/mes#/authorization\\?udid=Android&encryptString=.{40,}"));
         AndroidInterface js = (AndroidInterface) web.getJavascriptInterface("android");
+        Activity first = a;
+        start(HealthyWebActivity.class); // a second page opened on top: the first keeps answering its own page
+        page(R.id.wb_fra);
+        a = first;
         js.getIdCardPhoto(1, true);
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals("IDCardFront", camera.getStringExtra("contentType"));
@@ -224,6 +228,15 @@ public class AuthScreensTest extends AppTest {
         js.eventBus();
         waitFor(() -> !web.getLastEvaluatedJavascript().equals(before));
         assertTrue(web.getLastEvaluatedJavascript().startsWith("silentResultCallBack('/9j/"));
+        // no face image: the page still gets its reply
+        DynamicValues.setFaceImage(null);
+        js.eventBus();
+        waitFor(() -> web.getLastEvaluatedJavascript().equals("silentResultCallBack('face base64 is empty')"));
+        // the chooser comes back cancelled with extras but no bitmap: the page's chooser gets null
+        Object[] chosen = {""};
+        web.getWebChromeClient().onShowFileChooser(null, v -> chosen[0] = v, null);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent().putExtra("k", 1));
+        assertNull(chosen[0]);
     }
 
     @Test // the mended onError: a failed key request still builds a page and says why

@@ -62,10 +62,9 @@ import top.zibin.luban.OnCompressListener;
 public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.View, HealthyWebPresenter> implements IHealthyWebContract.View {
 
     /**
-     * Static, so the callbacks below reach the page through the class. It stays null until
-     * responseHealthyWebResult runs, and it outlives the activity instance.
+     * This instance's page. It stays null until responseHealthyWebResult runs.
      */
-    private static AgentWeb mView = null;
+    private AgentWeb mView = null;
     /**
      * Request code that onActivityResult matches to answer the page's file chooser.
      */
@@ -174,7 +173,8 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
                     // Some camera apps return only a bitmap in the "data" extra. It is put into
                     // MediaStore to get a Uri the page can take.
                     Bitmap bm = (Bitmap) intent.getExtras().get("data");
-                    result = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bm, "IMG" + Calendar.getInstance().getTime(), null));
+                    String path = MediaStore.Images.Media.insertImage(getContentResolver(), bm, "IMG" + Calendar.getInstance().getTime(), null);
+                    result = path == null ? null : Uri.parse(path);
                 }
                 if (result == null) {
                     mUploadMessageForAndroid5.onReceiveValue(null);
@@ -217,8 +217,8 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
                                     String faceImage = CommBase64.bitmapToBase64(bm);
                                     // mView is null if the page was never built. In that case the
                                     // user is asked to leave and try again.
-                                    if (HealthyWebActivity.mView != null) {
-                                        HealthyWebActivity.mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", faceImage);
+                                    if (mView != null) {
+                                        mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", faceImage);
                                     } else {
                                         ToastUtils.showCenterToast("请退出后重新尝试");
                                     }
@@ -374,6 +374,8 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
                             return null;
                         }
                     })
+                    // A failed step gives null too, answered below like a missing image.
+                    .onErrorReturn(e -> null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<String>() {
                         @Override
@@ -383,7 +385,7 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
                             // With no image the page still gets a text reply, so it does not keep
                             // waiting, and the user sees a dialog.
                             if (faceImage == null) {
-                                HealthyWebActivity.mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", "face base64 is empty");
+                                mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", "face base64 is empty");
                                 new XPopup.Builder(getBaseActivity())
                                         .asConfirm("提示", "环境异常,图片信息未获取成功", new OnConfirmListener() {
                                             @Override
@@ -393,7 +395,7 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
                                         })
                                         .show();
                             } else {
-                                HealthyWebActivity.mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", faceImage);
+                                mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", faceImage);
                             }
 
                         }

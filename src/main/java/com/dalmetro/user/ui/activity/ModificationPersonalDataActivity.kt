@@ -202,11 +202,11 @@ class ModificationPersonalDataActivity : BaseMvpFastActivity<IModificationPerson
             mImageView!!.setImageBitmap(BitmapFactory.decodeFile(mLocalMedif[0].compressPath))
 
             ///  2、  将原始数据进行转化为Base64Code
+            showLoading()
             Observable.create { it: Subscriber<in String> ->
                 val jsonArray = JSONArray()
                 val jsonObject = JSONObject()
                 try {
-                    showLoading()
                     jsonObject.put(
                         "file_item",
                         CommBase64.bitmapToBase64(BitmapFactory.decodeFile(mLocalMedif[0].compressPath))
@@ -217,7 +217,7 @@ class ModificationPersonalDataActivity : BaseMvpFastActivity<IModificationPerson
                     it.onNext(jsonArray.toString())
                     it.onCompleted()
                 } catch (e: Exception) {
-
+                    it.onError(e)
                 }
             }
                 .map {
@@ -286,11 +286,10 @@ class ModificationPersonalDataActivity : BaseMvpFastActivity<IModificationPerson
     }
 
     private fun loadCity(userAddress: TextGroupView) {
-        // readAreaJson runs when just() is called, on the calling thread, before any scheduler
-        // applies; the schedulers only affect delivery of the parsed model.
-        Observable.just(readAreaJson(applicationContext, AreaModel::class.java))
-            .observeOn(Schedulers.io())
-            .subscribeOn(AndroidSchedulers.mainThread())
+        // readAreaJson runs on the IO thread; the parsed model is handed to the picker on the main thread.
+        Observable.fromCallable { readAreaJson(applicationContext, AreaModel::class.java) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // A null model means the asset could not be read, since readAreaJson returns null
                 // on IOException.
@@ -364,6 +363,7 @@ class ModificationPersonalDataActivity : BaseMvpFastActivity<IModificationPerson
                     result.append(line)
                     line = bufferedReader.readLine()
                 }
+                bufferedReader.close()
                 model = JsonUtil.stringToObject(result.toString(), type)
             } catch (e: IOException) {
                 e.printStackTrace()
