@@ -152,6 +152,7 @@ public class AccountTest extends AppTest {
         } while (reg.intent.getComponent() == null);
         assertEquals(RegisterActivity.class.getName(), reg.intent.getComponent().getClassName());
         assertTrue("a negative request code delivers no result", reg.requestCode >= 0);
+        shadowOf(login).clearNextStartedActivities(); // the register intent is listed there too
         a = Robolectric.buildActivity(RegisterActivity.class, reg.intent).setup().get();
         String phone = newPhone();
         tap(R.id.btn_register_click);
