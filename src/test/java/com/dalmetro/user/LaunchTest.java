@@ -66,7 +66,7 @@ public class LaunchTest extends AppTest {
         assertTrue(ConfigPreference.getInstance().getAgree());
         assertFalse(popup.isShowing());
         assertEquals(MainActivity.class.getName(), started(a).getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        waitFor(a::isFinishing); // finished on the executor's thread right after the start
     }
 
     // Disagree: the choice is kept, the process is killed and nothing is launched.
