@@ -58,7 +58,7 @@ public class AccountScreensTest extends AppTest {
         return out;
     }
 
-    // Job 14: real-name rows, nick result, address picker → server city, avatar pick → upload → server avatar.
+    // Real-name rows, nick result, address picker → server city, avatar pick → upload → server avatar.
     @Test
     public void personalData() throws Exception {
         login();
@@ -104,7 +104,7 @@ public class AccountScreensTest extends AppTest {
         }
     }
 
-    // Job 14: the city list is read off the main thread and given to the address picker on it
+    // The city list is read off the main thread and given to the address picker on it
     @Test
     public void cityListLoadsOffMainThread() throws Exception {
         login();
@@ -130,7 +130,7 @@ public class AccountScreensTest extends AppTest {
         }
     }
 
-    // Job 14: a picked file that is no image: no upload, and the loading indicator goes away again
+    // A picked file that is no image: no upload, and the loading indicator goes away again
     @Test
     public void avatarThatIsNoImage() throws Exception {
         Thread.sleep(800); // PictureSelector ignores a second gallery call within 800 ms
@@ -152,7 +152,7 @@ public class AccountScreensTest extends AppTest {
         assertFalse(a.isFinishing());
     }
 
-    // Job 14: not real-named: the tip shows and the real-name rows stay empty; real-named: the tip is gone.
+    // Not real-named: the tip shows and the real-name rows stay empty; real-named: the tip is gone.
     @Test
     public void realNameRows() {
         login();
@@ -169,7 +169,7 @@ public class AccountScreensTest extends AppTest {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    // Job 15: each settings entry opens its screen; logout confirm clears the login; logged out the screen sends to login.
+    // Each settings entry opens its screen; logout confirm clears the login; logged out the screen sends to login.
     @Test
     public void settings() {
         login();
@@ -192,7 +192,7 @@ public class AccountScreensTest extends AppTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 15: feedback: empty content is refused locally; a submit reaches the server, shows its answer and closes.
+    // Feedback: empty content is refused locally; a submit reaches the server, shows its answer and closes.
     @Test
     public void feedback() {
         login();
@@ -205,7 +205,7 @@ public class AccountScreensTest extends AppTest {
         assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 16: the cache size shows the okgo cache entries; confirm removes them and the text follows.
+    // The cache size shows the okgo cache entries; confirm removes them and the text follows.
     @Test
     public void clearCache() {
         CacheManager.getInstance().replace("a", "{}");

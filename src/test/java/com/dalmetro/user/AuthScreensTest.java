@@ -76,7 +76,7 @@ public class AuthScreensTest extends AppTest {
         waitFor(() -> a.findViewById(R.id.ll_credit_card).getVisibility() == visibility);
     }
 
-    @Test // job 26: card type lookups, the expiry picker, a server refusal, then the page with the server's token
+    @Test // card type lookups, the expiry picker, a server refusal, then the page with the server's token
     public void registrationAuthOpensPage() {
         login();
         start(RegisterGuaHaoActivity.class);
@@ -99,7 +99,7 @@ public class AuthScreensTest extends AppTest {
         assertTrue(next().matches(ClientBrowserActivity.class.getName() + ".*home\\.html\\?token=\\w{32}=&appCode=HYY"));
     }
 
-    @Test // job 27: prefilled name and ID → confirm popup → server real-names the account → update event
+    @Test // prefilled name and ID → confirm popup → server real-names the account → update event
     public void simpleRealNameSubmits() {
         login();
         post("/api/PublicAPI/SendSMS", "phone", PHONE, "sendtype", "12");
@@ -115,7 +115,7 @@ public class AuthScreensTest extends AppTest {
         assertEquals(Arrays.asList(3), events);
     }
 
-    @Test // job 28: masked hint, code sent with countdown, wrong code refused, right code unbinds
+    @Test // masked hint, code sent with countdown, wrong code refused, right code unbinds
     public void unbindRealName() {
         login();
         start(UnbindActivityActivity.class);
@@ -135,7 +135,7 @@ public class AuthScreensTest extends AppTest {
         post("/api/Face/GetBaiduFaceToken", "account_name", PHONE, "userrealname", NAME, "userrealcard", ID);
     }
 
-    @Test // job 31: certificate fields checked, an expired card refused by the server, a valid one accepted with its photo
+    @Test // certificate fields checked, an expired card refused by the server, a valid one accepted with its photo
     public void certificateSubmits() throws Exception {
         login();
         String[] v = {NAME, ID, "女", "汉族", "贵州省 - 贵阳市", "贵阳市公安局", "20200101", "2040010"};
@@ -172,7 +172,7 @@ public class AuthScreensTest extends AppTest {
         waitFor(a::isFinishing);
     }
 
-    @Test // job 29: the refused licences reach each face screen's own message
+    @Test // the refused licences reach each face screen's own message
     public void faceScreensShowLicenceRefusal() {
         String refused = "初始化失败 = -1, 人脸识别授权失败（授权校验未通过）";
         start(FaceIntroduceActivity.class);
@@ -202,7 +202,7 @@ public class AuthScreensTest extends AppTest {
         return out.toByteArray();
     }
 
-    @Test // job 24: licence URL; the page's ID-card photo and face image come back to its JS callback
+    @Test // licence URL; the page's ID-card photo and face image come back to its JS callback
     public void idCardPageGetsLicenceUrlPhotoAndFace() throws Exception {
         login();
         start(HealthyWebActivity.class);
@@ -239,7 +239,7 @@ public class AuthScreensTest extends AppTest {
         assertNull(chosen[0]);
     }
 
-    @Test // the mended onError: a failed key request still builds a page and says why
+    @Test // a failed key request still builds a page and says why
     public void failedKeyRequestStillBuildsPage() {
         System.setProperty("api.redirect", "http://127.0.0.1:1");
         start(HealthyWebActivity.class);
@@ -247,7 +247,7 @@ public class AuthScreensTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("异常："));
     }
 
-    @Test // job 25: the bridge's answers to the page and where each call leads
+    @Test // the bridge's answers to the page and where each call leads
     public void bridgeAnswersThePage() throws Exception {
         a = Robolectric.buildActivity(ClientBrowserActivity.class,
                 new Intent().putExtra("webUrl", "http://x/a")).setup().get();

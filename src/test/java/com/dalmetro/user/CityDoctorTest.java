@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CityDoctorTest extends AppTest {
 
-    // Job 19: with an empty city table the server's cities fill CityDbDao and the picker; a pick returns the city; logged out → login.
+    // With an empty city table the server's cities fill CityDbDao and the picker; a pick returns the city; logged out → login.
     @Test
     public void switchCity() {
         login();
@@ -54,7 +54,7 @@ public class CityDoctorTest extends AppTest {
         return post("/api/ResidentAPI/UserInformation", "account_name", PHONE).getAsJsonObject("data").get(key).getAsString();
     }
 
-    // Job 20: hospitals of the chosen city; a pick changes the user's hospital on the server and closes the screen.
+    // Hospitals of the chosen city; a pick changes the user's hospital on the server and closes the screen.
     @Test
     public void selectHospital() {
         login();
@@ -68,7 +68,7 @@ public class CityDoctorTest extends AppTest {
         post("/api/PublicAPI/ModifyPersonalInfo", "account_name", PHONE, "hospital_id", "H01");
     }
 
-    // Job 21: details shown; consult with no application opens the chat disabled, logged out opens login; a comment needs the doctor and text, then reaches the server.
+    // Details shown; consult with no application opens the chat disabled, logged out opens login; a comment needs the doctor and text, then reaches the server.
     @Test
     public void doctorDetails() {
         login();
@@ -99,7 +99,7 @@ public class CityDoctorTest extends AppTest {
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
     }
 
-    // Job 22: report group → outpatient → 申请解读 → doctor → confirm: the server records it and both screens close; a repeat is refused.
+    // Report group → outpatient → 申请解读 → doctor → confirm: the server records it and both screens close; a repeat is refused.
     @Test
     public void reportInterpretation() {
         login();

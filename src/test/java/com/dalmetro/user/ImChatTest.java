@@ -51,7 +51,7 @@ public class ImChatTest extends AppTest {
         return chat;
     }
 
-    @Test // job 30: chat opens normally, a quick phrase is added, used and removed, a photo is sent and shown
+    @Test // chat opens normally, a quick phrase is added, used and removed, a photo is sent and shown
     public void chatWithPhrasesAndPhoto() throws Exception {
         MessageActivity m = Robolectric.buildActivity(MessageActivity.class, openIm(3, 4)).setup().get();
         m.findViewById(R.id.btn_session_reply).performClick();

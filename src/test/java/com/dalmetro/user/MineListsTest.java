@@ -43,7 +43,7 @@ public class MineListsTest extends AppTest {
         return post("/api/KnowledgeCircle/GetPersonCollectionList", "account_name", PHONE).getAsJsonObject("data").getAsJsonArray("Lists");
     }
 
-    // Job 17: favourites from the server; share opens a chooser; tapping opens the web page; delete removes the tapped row.
+    // Favourites from the server; share opens a chooser; tapping opens the web page; delete removes the tapped row.
     @Test
     public void favourites() throws Exception {
         login();
@@ -78,7 +78,7 @@ public class MineListsTest extends AppTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    // Job 18: baby list; confirm on a managed baby turns management off on the server; ID card popup: bad number refused, good one
+    // Baby list; confirm on a managed baby turns management off on the server; ID card popup: bad number refused, good one
     // saved and the baby managed again.
     @Test
     public void babies() {
@@ -109,7 +109,7 @@ public class MineListsTest extends AppTest {
         return ((TextView) ((TitleImageMaxViewBar) a.findViewById(bar)).getChildAt(1)).getText();
     }
 
-    // Job 23: list; details show the server's message with its own sender and time; a failed details request closes under its typeId title; a push's messageId opens it.
+    // List; details show the server's message with its own sender and time; a failed details request closes under its typeId title; a push's messageId opens it.
     @Test
     public void messages() {
         login();

@@ -79,7 +79,7 @@ public class SmallPartsTest extends AppTest {
         }
     }
 
-    @Test // job 33: the scan screen asks for the camera; cancelling the rationale dialog ends in the refusal message
+    @Test // the scan screen asks for the camera; cancelling the rationale dialog ends in the refusal message
     public void scanScreenRationaleRefused() {
         rationale(screen(), true);
         Activity a = Robolectric.buildActivity(ScanQrActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class SmallPartsTest extends AppTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:com.rendanix.user", i.getAction() + " " + i.getData());
     }
 
-    @Test // job 35: HyyFaceUtils.submitFace signs the sorted fields with MD5 and the AES data decrypts back
+    @Test // HyyFaceUtils.submitFace signs the sorted fields with MD5 and the AES data decrypts back
     public void faceRequestSignedAndEncrypted() throws Exception {
         Map<String, String> h = new HashMap<>();
         HyyFaceUtils.getInstance().submitFace("张小美", "5201", "p", PHONE, h::putAll);
