@@ -23,15 +23,15 @@ public class UpFile {
      * 上传文件
      *
      * @param imageBaseData       base64 String
-     * @param frm:                上传类型 1 表示身份证，2 表示头像
+     * @param uploadType               上传类型 1 表示身份证，2 表示头像
      * @param jsonNoEncryptionCallback 回调
      */
-    public static void upFile(String imageBaseData, int frm, JsonNoEncryptionCallback<BaseDataBean<UpFileBean>> jsonNoEncryptionCallback) {
+    public static void upFile(String imageBaseData, int uploadType, JsonNoEncryptionCallback<BaseDataBean<UpFileBean>> jsonNoEncryptionCallback) {
         PostRequest<BaseDataBean<UpFileBean>> postRequest = OKGO.<BaseDataBean<UpFileBean>>post(OpenApiUserUrls.API_GET_UPLOAD_BASE64_FILE);
         HashMap<String, String> stringHashMap = new HashMap<>(16);
         stringHashMap.put("apptype", "1");
         stringHashMap.put("uploader_id", UserPreference.getInstance().getUserId());
-        stringHashMap.put("upload_type", String.valueOf(frm));
+        stringHashMap.put("upload_type", String.valueOf(uploadType));
         stringHashMap.put("file_data", imageBaseData);
         String json = JsonUtil.objectToJsonString(stringHashMap);
         postRequest.upJson(json);

@@ -261,7 +261,7 @@ object CardJumpEventCms {
                             // end_time against report_date comparison.
                             accessRight(mBody, mBaseActivity, account)
                         } else if (fitTimeSpan?.contains("分") == true) {
-                            val hours = fitTimeSpan.substring(0, fitTimeSpan.indexOf("分"))
+                            val minutes = fitTimeSpan.substring(0, fitTimeSpan.indexOf("分"))
 
                             accessRight(mBody, mBaseActivity, account)
                         } else {
@@ -585,8 +585,8 @@ object CardJumpEventCms {
     /**
      * "1", "2", "3" and "999" have labels; any other value, null included, maps to 未分配.
      */
-    fun getClassTypeText(pageTitle: String?): String {
-        return when (pageTitle) {
+    fun getClassTypeText(classType: String?): String {
+        return when (classType) {
             "1" -> "孕早期"
             "2" -> "孕中期"
             "3" -> "孕晚期"
@@ -598,8 +598,8 @@ object CardJumpEventCms {
     /**
      * Only "999" gets a distinct label; every other value, null included, maps to 乐童.
      */
-    fun getTongClassType(index: String?): String {
-        return when (index) {
+    fun getTongClassType(classType: String?): String {
+        return when (classType) {
             "1" -> "乐童"
             "999" -> "乐童VIP"
             else -> "乐童"

@@ -523,7 +523,7 @@ public class OpenApiUserUrls {
     /**
      * 获取银行卡类型
      **/
-    public static String getBackCardType(String cardNumber) {
+    public static String getBankCardType(String cardNumber) {
         return String.format("https://ccdcapi.alipay.com/validateAndCacheCardInfo.json?_input_charset=utf-8&cardNo=%s&cardBinCheck=true", cardNumber);
     }
 

@@ -8,8 +8,8 @@ import com.hjq.permissions.XXPermissions
 
 object AppPermissionHelper {
 
-    fun requestPermission(b: BaseActivity) {
-        XXPermissions.with(b)
+    fun requestPermission(activity: BaseActivity) {
+        XXPermissions.with(activity)
             .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
             .permission(Manifest.permission.CAMERA)
             .request(object : OnPermissionCallback {

@@ -70,9 +70,9 @@ public class AndroidInterface {
   }
 
   @JavascriptInterface
-  public String openShare(String title, String tp, String url) {
+  public String openShare(String title, String text, String url) {
     JsUserInfoResult jsUserInfoResult = new JsUserInfoResult(1000, "ok");
-    ShareUtils.share(mContext, title, tp, url);
+    ShareUtils.share(mContext, title, text, url);
     return JsonUtil.objectToJsonString(jsUserInfoResult);
   }
 
@@ -83,13 +83,13 @@ public class AndroidInterface {
   }
 
   @JavascriptInterface
-  public String openShare(String title, String tp, String url, String platform) {
+  public String openShare(String title, String text, String url, String platform) {
     JsUserInfoResult jsUserInfoResult = new JsUserInfoResult(1000, "ok");
     if (StringUtils.isEmpty(platform)) {
       jsUserInfoResult = new JsUserInfoResult(1000, "哎哟喂,没有找到对应平台");
     } else {
       // 直接调出对应平台的分享面板
-      ShareUtils.share(mContext, title, tp, url, platform);
+      ShareUtils.share(mContext, title, text, url, platform);
     }
     return JsonUtil.objectToJsonString(jsUserInfoResult);
   }

@@ -122,14 +122,14 @@ public class IndexPresenter extends BasePresenter<IIndexContract.View>
 
         String time = TimeUtils.getFitTimeSpan(UserPreference.getInstance().getSensitiveUpDateTime(),
                 TimeUtils.millis2String(TimeUtils.getNowTimeMills()), 1);
-        String str = "-1";
+        String days = "-1";
         if (!StringUtils.isEmpty(time) && time.contains("天")) {
-            str = time.substring(0, time.indexOf("天"));
+            days = time.substring(0, time.indexOf("天"));
         }
         SensitiveWordDao mSensitiveWordDao = HomeDbWrapper
                 .getmDaoSession().getSensitiveWordDao();
         //时间跨度为空时读取本地词库，否则从服务端更新
-        if (!StringUtils.isEmpty(time) || Integer.parseInt(str) >= 1) {
+        if (!StringUtils.isEmpty(time) || Integer.parseInt(days) >= 1) {
 
             PostRequest<SensitiveBean> postRequest = OKGO.<SensitiveBean>post(OpenApiUserUrls.API_GET_THESAURUS)
                     .cacheKey(OpenApiUserUrls.API_GET_THESAURUS)

@@ -35,7 +35,7 @@ import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum
  * Describe:主页面 P层
  */
 class UserMainPresenter : BasePresenter<MainContract.View>(), MainContract.Presenter {
-    private var paramS: String? = null
+    private var extensionJson: String? = null
 
     /**
      * IM第三方登录的回调
@@ -122,10 +122,10 @@ class UserMainPresenter : BasePresenter<MainContract.View>(), MainContract.Prese
      * 更新用户信息
      */
     override fun onUpdateUserInfo() {
-        val `object` = OKGO.post<BaseDataBean<PersonageBean>>(OpenApiUserUrls.API_GET_USER_INFO_RMATION)
-        `object`.params("account_name", UserPreference.getInstance().phone)
+        val request = OKGO.post<BaseDataBean<PersonageBean>>(OpenApiUserUrls.API_GET_USER_INFO_RMATION)
+        request.params("account_name", UserPreference.getInstance().phone)
 
-        `object`.execute(object : JsonCallback<BaseDataBean<PersonageBean>>() {
+        request.execute(object : JsonCallback<BaseDataBean<PersonageBean>>() {
 
             override fun onSuccess(response: Response<BaseDataBean<PersonageBean>>) {
 
@@ -178,8 +178,8 @@ class UserMainPresenter : BasePresenter<MainContract.View>(), MainContract.Prese
         extServer["imAccount"] = NimUIKit.getAccount()
 
         // The map is serialised to one JSON string, which is what the EXTEND field holds.
-        paramS = JsonUtil.objectToJsonString(extServer)
-        fields[UserInfoFieldEnum.EXTEND] = paramS // 加入扩展字段
+        extensionJson = JsonUtil.objectToJsonString(extServer)
+        fields[UserInfoFieldEnum.EXTEND] = extensionJson // 加入扩展字段
 
         // 更新用户信息
         NIMClient.getService(UserService::class.java).updateUserInfo(fields)
@@ -285,14 +285,14 @@ class UserMainPresenter : BasePresenter<MainContract.View>(), MainContract.Prese
     /**
      * 解绑指纹登录
      */
-    fun requestUntyingFingerprints(response: List<TouchIdBindingList.DataBean>) {
+    fun requestUntyingFingerprints(bindings: List<TouchIdBindingList.DataBean>) {
         // Only the binding whose deviceid equals this device's IMEI is unbound. If none matches,
         // the request is still sent with null deviceid and touchid and a record id of 0.
         val uniqueMark = PhoneUtils.getIMEI()
         var deviceid: String? = null
         var touchid: String? = null
         var finge_record_id = 0
-        for (dataBean in response) {
+        for (dataBean in bindings) {
             if (dataBean.deviceid == uniqueMark) {
                 deviceid = dataBean.deviceid
                 touchid = dataBean.touchid

@@ -36,8 +36,8 @@ public class ClearCacheActivity extends BaseMvpFastActivity<IClearCacheContract.
         titleImageMax.setOnBackClick(view -> finish());
         //持久化缓存
         List all = CacheManager.getInstance().getAll();
-        TextView tvşAppCache = findViewById(R.id.tv_app_cache);
-        tvşAppCache.setText(all.size() + "MB");
+        TextView tvAppCache = findViewById(R.id.tv_app_cache);
+        tvAppCache.setText(all.size() + "MB");
         //即时通讯图片文件视频等其他缓存
         TextView mTvAppImCache = findViewById(R.id.tv_app_im_cache);
 
@@ -60,14 +60,14 @@ public class ClearCacheActivity extends BaseMvpFastActivity<IClearCacheContract.
                             //清理整个程序的数据:这个时候应用自动杀死
                             activityMgr.clearApplicationUserData(); // note: it has a return value!
                             //获取缓存
-                            String cacheExternalPa2 = AgentWebConfig.getCachePath(getBaseActivity());
+                            String cachePath = AgentWebConfig.getCachePath(getBaseActivity());
                             File fileTemp = new File(cacheExternalPa);
                             FileUtils.deleteFilesInDir(fileTemp);
-                            boolean deleteFilesInDir = FileUtils.deleteFilesInDir(new File(cacheExternalPa2));
+                            boolean deleteFilesInDir = FileUtils.deleteFilesInDir(new File(cachePath));
                             LogUtils.e("qqz>>>>>>>>清理浏览器的", deleteFilesInDir);
                             ToastUtils.showCenterToast("清理完成");
                             //刷新显示
-                            tvşAppCache.setText(String.format("%dMB", CacheManager.getInstance().getAll().size()));
+                            tvAppCache.setText(String.format("%dMB", CacheManager.getInstance().getAll().size()));
                         }).show());
         //即时通讯缓存清理提示
         mBtnClearCacheImClick.setOnClickListener(new View.OnClickListener() {

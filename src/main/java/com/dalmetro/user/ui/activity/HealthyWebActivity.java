@@ -64,7 +64,7 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
     /**
      * This instance's page. It stays null until responseHealthyWebResult runs.
      */
-    private AgentWeb mView = null;
+    private AgentWeb mAgentWeb = null;
     /**
      * Request code that onActivityResult matches to answer the page's file chooser.
      */
@@ -98,7 +98,7 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height - ConvertUtils.dp2px(60));
         viewGroup.setLayoutParams(params);
         // Loading waits for the license URL. On error a fixed URL is loaded anyway, so the page
-        // still gets built and mView gets set.
+        // still gets built and mAgentWeb gets set.
         OpenApiUserUrls.license(new OpenApiUserUrls.MessageCallBack() {
             @Override
             public void succeed(String url) {
@@ -139,8 +139,8 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
     }
 
     @Override
-    public void responseHealthyWebResult(boolean success, AgentWeb mAgentWeb) {
-        mView = mAgentWeb;
+    public void responseHealthyWebResult(boolean success, AgentWeb agentWeb) {
+        mAgentWeb = agentWeb;
     }
 
     @Override
@@ -215,10 +215,10 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
                                 Bitmap bm = BitmapFactory.decodeFile(file.getPath());
                                 if (null != bm) {
                                     String faceImage = CommBase64.bitmapToBase64(bm);
-                                    // mView is null if the page was never built. In that case the
+                                    // mAgentWeb is null if the page was never built. In that case the
                                     // user is asked to leave and try again.
-                                    if (mView != null) {
-                                        mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", faceImage);
+                                    if (mAgentWeb != null) {
+                                        mAgentWeb.getJsAccessEntrace().quickCallJs("silentResultCallBack", faceImage);
                                     } else {
                                         ToastUtils.showCenterToast("请退出后重新尝试");
                                     }
@@ -245,9 +245,9 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
     public void onBackPressed() {
         // Back goes through web history first. When no history is left it asks before closing, and
         // it uses the default back only if the page was never built.
-        if (mView != null) {
-            if (mView.getWebCreator().getWebView().canGoBack()) {
-                mView.back();
+        if (mAgentWeb != null) {
+            if (mAgentWeb.getWebCreator().getWebView().canGoBack()) {
+                mAgentWeb.back();
             } else {
                 exitPageTips();
             }
@@ -385,7 +385,7 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
                             // With no image the page still gets a text reply, so it does not keep
                             // waiting, and the user sees a dialog.
                             if (faceImage == null) {
-                                mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", "face base64 is empty");
+                                mAgentWeb.getJsAccessEntrace().quickCallJs("silentResultCallBack", "face base64 is empty");
                                 new XPopup.Builder(getBaseActivity())
                                         .asConfirm("提示", "环境异常,图片信息未获取成功", new OnConfirmListener() {
                                             @Override
@@ -395,7 +395,7 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
                                         })
                                         .show();
                             } else {
-                                mView.getJsAccessEntrace().quickCallJs("silentResultCallBack", faceImage);
+                                mAgentWeb.getJsAccessEntrace().quickCallJs("silentResultCallBack", faceImage);
                             }
 
                         }

@@ -129,9 +129,9 @@ class LoginActivity :
     }
 
     override
-    fun responseSms(b: Boolean, body: BaseNotDataResponse?) {
+    fun responseSms(isSuccess: Boolean, body: BaseNotDataResponse?) {
         hideLoading()
-        if (b) {
+        if (isSuccess) {
             ToastUtils.showCenterToast(body?.errormessage)
             // The countdown on the send button starts only after a successful send, so a failed
             // request leaves the button usable for a retry.

@@ -112,7 +112,7 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
         });
         // 信用卡有效期
         mSelect = findViewById(R.id.tv_gua_hao_select_click_card_date);
-        mSelect.setOnClickListener(v -> setPreProduction(mSelect));
+        mSelect.setOnClickListener(v -> setCardDate(mSelect));
         mTvEditCardCode = findViewById(R.id.tv_gua_hao_select_edit_card_code);
         TextGroupView mTvEditPhone = (TextGroupView) findViewById(R.id.tv_gua_hao_select_edit_phone_number);
         findViewById(R.id.tv_gua_hao_select_click_submit).setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
         }
     }
 
-    private void setPreProduction(TextGroupView textGroupView) {
+    private void setCardDate(TextGroupView textGroupView) {
         new XPopup.Builder(getBaseActivity())
                 .setPopupCallback(new SimpleCallback() {
                     @Override
@@ -191,8 +191,8 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
      */
     private BandCard mBandcard;
 
-    public void getCardType(String logoNumber) {
-        OKGO.get(OpenApiUserUrls.getBackCardType(logoNumber))
+    public void getCardType(String cardNumber) {
+        OKGO.get(OpenApiUserUrls.getBankCardType(cardNumber))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(final Response<String> response) {

@@ -42,10 +42,10 @@ public class SelectHospitalActivity extends BaseMvpFastActivity<ISelectHospitalC
     protected void initView() {
         // Any non-empty "hospitalName" extra selects the "switch hospital" title; the value itself
         // is used nowhere else.
-        String intent = getIntent().getStringExtra("hospitalName");
+        String hospitalName = getIntent().getStringExtra("hospitalName");
         TitleImageViewBar viewBar = findViewById(R.id.tv_switch_hospital_title_parent);
         viewBar.setTitleImageView(R.drawable.ic_title_top_bg);
-        if (!StringUtils.isEmpty(intent)) {
+        if (!StringUtils.isEmpty(hospitalName)) {
             viewBar.setTitle("切换医院");
         } else {
             viewBar.setTitle("本市医院");

@@ -99,13 +99,13 @@ public class SimpleRealNameActivity extends BaseFastActivity {
      * if the request fails. Only the sent ID is uppercased (a trailing "x" goes out as "X"); the
      * stored copy keeps what was typed.
      */
-    private void nextSumit(String etSimpleIdCardName1, String etSimpleIdCardNumber1) {
-        UserPreference.getInstance().setsUserName(etSimpleIdCardName1);
-        UserPreference.getInstance().setsUserIdCard(etSimpleIdCardNumber1);
+    private void nextSumit(String name, String idCard) {
+        UserPreference.getInstance().setsUserName(name);
+        UserPreference.getInstance().setsUserIdCard(idCard);
         showLoading();
         ((PostRequest) ((PostRequest) ((PostRequest) OKGO.post(OpenApiUserUrls.API_GET_BAIDU_FACE_TOKEN)
-                .params("userrealname", etSimpleIdCardName1))
-                .params("userrealcard", etSimpleIdCardNumber1.toUpperCase()))
+                .params("userrealname", name))
+                .params("userrealcard", idCard.toUpperCase()))
                 .params("faceimage", "666随便传"))
                 .execute(new JsonNoEncryptionCallback<BaseNotDataResponse>() {
                     @Override

@@ -407,8 +407,8 @@ public class MainFragmentA extends BaseMvpFastFragment<IIndexContract.View, Inde
     }
 
 
-    public static void setLoadComplete(loadComplete mLoadComplete1) {
-        mLoadComplete = mLoadComplete1;
+    public static void setLoadComplete(loadComplete listener) {
+        mLoadComplete = listener;
     }
 
     public interface loadComplete {

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MainFragmentD : BaseMvpFastFragment<IFragmentDContract.View, FragmentDPresenter>(), IFragmentDContract.View {
     private var mImageView : ImageView?= null
     private var mRView : View?= null
-    var mViewById : TextGroupView?= null//实名认证的按钮
+    var mRealNameAuthView : TextGroupView?= null//实名认证的按钮
     private var mCity : TextView?= null
     private var mMessageRed : TextView?= null//消息的小红点
     private var mImMessageRedMsg : TextView?= null//消息小红点里面有消息数
@@ -67,10 +67,10 @@ class MainFragmentD : BaseMvpFastFragment<IFragmentDContract.View, FragmentDPres
         //我的收藏
         rootView.findViewById<View>(R.id.tv_my_favorite).setOnClickListener { startActivityEx(MyFavoriteActivity::class.java) }
         //实名认证
-        mViewById = rootView.findViewById(R.id.tv_author)
+        mRealNameAuthView = rootView.findViewById(R.id.tv_author)
         // A click passes true while the first load passes false. Either way the reply reaches
         // responseAuthResult, which puts the message on this button's right text.
-        mViewById!!.setOnClickListener { mPresenter!!.requestUserAuthState(true) }
+        mRealNameAuthView!!.setOnClickListener { mPresenter!!.requestUserAuthState(true) }
         //宝宝管理
         rootView.findViewById<View>(R.id.tv_baby_manage_click).setOnClickListener { CardJumpEventCms.isPassed(baseActivity, object : PopupCenterVerifyHealthPassword.onPopupCallBack{
             override fun callSuccess() {
@@ -188,7 +188,7 @@ class MainFragmentD : BaseMvpFastFragment<IFragmentDContract.View, FragmentDPres
     override fun createPresenter(): FragmentDPresenter = FragmentDPresenter()
 
     override fun responseAuthResult(isSuccess: Boolean, message: String) {
-        mViewById!!.setRightText(message)
+        mRealNameAuthView!!.setRightText(message)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

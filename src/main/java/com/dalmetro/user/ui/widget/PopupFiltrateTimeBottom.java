@@ -108,7 +108,7 @@ public class PopupFiltrateTimeBottom extends BottomPopupView {
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
     }
 
-    public void setBtnCancelListener(View.OnClickListener onClickListener) {
+    public void setBtnSubmitListener(View.OnClickListener onClickListener) {
         if (onClickListener != null) {
             btnSubmit.setOnClickListener(onClickListener);
         }

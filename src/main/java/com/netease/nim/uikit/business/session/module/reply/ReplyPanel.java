@@ -79,12 +79,12 @@ public class ReplyPanel {
     //新增或修改常用语之后，刷新一下
     public static void refreshList() {
         // Expects KitConstant's object to be a String of MessageBean JSON, or null.
-        String auth_f = (String) KitConstant.getObject();
-        LogUtils.e("dev>>>>>>>获取到的常用语", auth_f);
+        String phrasesJson = (String) KitConstant.getObject();
+        LogUtils.e("dev>>>>>>>获取到的常用语", phrasesJson);
         // Before initReplyPanel the adapter is null and nothing happens. A null or empty string
         // clears the list.
-        if (mRecycleAdapter != null && !StringUtils.isEmpty(auth_f)) {
-            MessageBean messageBean = JsonUtil.stringToObject(auth_f, MessageBean.class);
+        if (mRecycleAdapter != null && !StringUtils.isEmpty(phrasesJson)) {
+            MessageBean messageBean = JsonUtil.stringToObject(phrasesJson, MessageBean.class);
             // Clears before adding, so a refresh replaces the whole list and never appends
             // duplicates.
             mRecycleAdapter.clear();
