@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.dalmetro.user.libdev.constant.OpenApiUserUrls;
 import com.dalmetro.user.libdev.sp.UserPreference;
@@ -38,7 +37,7 @@ public class CityDoctorTest extends AppTest {
         SwitchTheCityActivity a = Robolectric.buildActivity(SwitchTheCityActivity.class).setup().get();
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("CityPicker") != null);
         assertEquals(4, HomeDbWrapper.getmDaoSession().getCityDbDao().loadAll().size());
-        ListView lv = (ListView) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("CityPicker")).getView();
+        ListView lv = (ListView) a.getSupportFragmentManager().findFragmentByTag("CityPicker").getView();
         int p = 0;
         while (!(lv.getItemAtPosition(p) instanceof City && "遵义市".equals(((City) lv.getItemAtPosition(p)).getName()))) p++;
         lv.performItemClick(null, p, p);

@@ -184,9 +184,8 @@ public class HyyFaceUtils {
         };
         String plainDataString = JSON.toJSONString(dataMap);
         String privateKey = appKey + appSecret;
-        String aES = encryptAES(plainDataString, privateKey);
 
-        toSignMap.put("data", aES);
+        toSignMap.put("data", encryptAES(plainDataString, privateKey));
         if (buildDataCallBack != null) {
             buildDataCallBack.buildSucceed(toSignMap);
         }

@@ -379,9 +379,7 @@ object CardJumpEventCms {
     @JvmStatic
     fun isPassed(baseActivity: BaseActivity, onPopupCallBack: PopupCenterVerifyHealthPassword.onPopupCallBack?) {
         if (!AppDialog.getInstance(baseActivity).isApprove) return
-        var mIsSetHealthPassword = false
-        mIsSetHealthPassword = UserPreference.getInstance().isSetHealth
-        if (mIsSetHealthPassword) {
+        if (UserPreference.getInstance().isSetHealth) {
             // 密码居中弹窗
             val popupWindow = PopupCenterVerifyHealthPassword(baseActivity)
             val popupVerifyPassword = XPopup.Builder(baseActivity)
@@ -501,10 +499,7 @@ object CardJumpEventCms {
                                      */
                                     mAgreeGroupList.forEach { var mSetBean = it
                                         JsonUtil.objectToJsonString("qqz" + mSetBean)
-                                        var groupId = mSetBean.groupId
-                                        var defaultInviter = mSetBean.inviterAccount
-                                        var id = mSetBean.id
-                                        AgreeGroup(groupId, defaultInviter, id)
+                                        AgreeGroup(mSetBean.groupId, mSetBean.inviterAccount, mSetBean.id)
                                     }
 
                                     //去广场

@@ -401,7 +401,7 @@ public class OpenApiUserUrls {
     public static String chinaToUnicode(String str) {
         String result = "";
         for (int i = 0; i < str.length(); i++) {
-            int chr1 = (char) str.charAt(i);
+            int chr1 = str.charAt(i);
             if (chr1 >= 19968 && chr1 <= 171941) {//汉字范围 (中文)
                 result += "\\u" + Integer.toHexString(chr1);
             } else {

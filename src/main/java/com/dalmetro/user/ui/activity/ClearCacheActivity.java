@@ -61,8 +61,7 @@ public class ClearCacheActivity extends BaseMvpFastActivity<IClearCacheContract.
                             activityMgr.clearApplicationUserData(); // note: it has a return value!
                             //获取缓存
                             String cachePath = AgentWebConfig.getCachePath(getBaseActivity());
-                            File fileTemp = new File(cacheExternalPa);
-                            FileUtils.deleteFilesInDir(fileTemp);
+                            FileUtils.deleteFilesInDir(new File(cacheExternalPa));
                             boolean deleteFilesInDir = FileUtils.deleteFilesInDir(new File(cachePath));
                             LogUtils.e("qqz>>>>>>>>清理浏览器的", deleteFilesInDir);
                             ToastUtils.showCenterToast("清理完成");

@@ -159,8 +159,7 @@ public class DoctorIntroduceActivity extends BaseMvpFastActivity<IDoctorIntroduc
             fragmentList.add(DoctorIntroducePageFragment.getInstance(doctorInfo.DoctorProject));
             fragmentList.add(DoctorIntroducePageFragment.getInstance(doctorInfo.DoctorExperience));
             //适配器
-            FragmentViewPageAdapter mViewPagerListAdapter = new FragmentViewPageAdapter(getSupportFragmentManager(), fragmentList);
-            mVpDoctorItem.setAdapter(mViewPagerListAdapter);
+            mVpDoctorItem.setAdapter(new FragmentViewPageAdapter(getSupportFragmentManager(), fragmentList));
             //指示器间距值
             mPagerIndicator.setDistance(ConvertUtils.dp2px(25));
             // The indicator is bound only after the adapter is set, so it sees both pages.

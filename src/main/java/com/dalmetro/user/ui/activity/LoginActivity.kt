@@ -26,7 +26,6 @@ import com.core.libcommon.utils.ResUtils
 import com.core.libcommon.utils.ToastUtils
 import com.rendanix.user.R
 import com.lxj.xpopup.XPopup
-import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.interfaces.SimpleCallback
 import com.netease.nim.uikit.business.contact.core.util.StringUtils
 
@@ -98,7 +97,7 @@ class LoginActivity :
                             override
                             fun onSubmitCallBack() {
                             }
-                        }) as BasePopupView
+                        })
                 )
                 .show()
         } else {

@@ -97,8 +97,6 @@ class MainActivity : BaseMvpFastActivity<MainContract.View, UserMainPresenter>()
 
         mPresenter!!.queryFingerprintInfo()
         mPresenter!!.onLoginIm()
-        val mTabA = findViewById<BadgeTabView>(R.id.rd_main_tab_a)
-        val mTabB = findViewById<BadgeTabView>(R.id.rd_main_tab_b)
         val mTabC = findViewById<BadgeTabView>(R.id.rd_main_tab_c)
         when {
             !BuildGradleUtils.getInstance().isFastFlavor -> mTabC.visibility = View.GONE
@@ -119,15 +117,14 @@ class MainActivity : BaseMvpFastActivity<MainContract.View, UserMainPresenter>()
             override fun onSuccess(response: Response<BaseDataBean<AppVersionBean>>?) {
                 val bean = response?.body()?.data
                 if (bean != null && bean.enable == 1) {
-                    val bean1: AppVersionBean = bean
                     val configuration = UpdateConfiguration()
                     mManager = DownloadManager.getInstance(baseActivity)
-                    mManager!!.setApkName(bean1.name + ".apk")
-                            .setApkUrl(bean1.download_Url)
+                    mManager!!.setApkName(bean.name + ".apk")
+                            .setApkUrl(bean.download_Url)
                             .setSmallIcon(R.drawable.ic_app_ico)
                             .setConfiguration(configuration)
-                            .setApkVersionCode(bean1.version_Code)
-                            .setApkDescription(bean1.describe)
+                            .setApkVersionCode(bean.version_Code)
+                            .setApkDescription(bean.describe)
                             .download()
                 }
             }

@@ -246,7 +246,7 @@ class ModificationPersonalDataActivity : BaseMvpFastActivity<IModificationPerson
 
                             override fun onSuccess(response: Response<BaseDataBean<UpFileBean>>?) {
                                 if (mPresenter != null) {
-                                    (mPresenter as ModificationPersonalDataPresenter).requestModificationAvatarData(
+                                    mPresenter!!.requestModificationAvatarData(
                                         response?.body()?.data?.file_id
                                     )
                                     hideLoading()
@@ -324,7 +324,7 @@ class ModificationPersonalDataActivity : BaseMvpFastActivity<IModificationPerson
                             // The address is shown and sent as "province - city", joined by " - ".
                             userAddress.setRightText(address)
                             //请求数据
-                            (mPresenter!! as ModificationPersonalDataPresenter).requestModificationCityData(
+                            mPresenter!!.requestModificationCityData(
                                 address
                             )
                         })

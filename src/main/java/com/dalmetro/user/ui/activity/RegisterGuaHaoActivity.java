@@ -58,7 +58,7 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
 
     @Override
     protected void initView() {
-        TitleImageMaxViewBar titleBar = (TitleImageMaxViewBar) findViewById(R.id.tv_register_gua_hao);
+        TitleImageMaxViewBar titleBar = findViewById(R.id.tv_register_gua_hao);
         titleBar.setOnBackClick(view -> finish());
         titleBar.setTitle("预约等号认证");
         titleBar.setTitleColor("#333333");
@@ -67,7 +67,7 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
         // The credit card section starts hidden and is shown only after a lookup reports a "CC"
         // card.
         mLlCreditCard.setVisibility(View.GONE);
-        TextGroupView textGroupView = (TextGroupView) findViewById(R.id.tv_gua_hao_select_edit_card_number);
+        TextGroupView textGroupView = findViewById(R.id.tv_gua_hao_select_edit_card_number);
         editView = textGroupView.getEditView();
         editView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -114,7 +114,7 @@ public class RegisterGuaHaoActivity extends BaseMvpFastActivity<IRegisterGuaHaoC
         mSelect = findViewById(R.id.tv_gua_hao_select_click_card_date);
         mSelect.setOnClickListener(v -> setCardDate(mSelect));
         mTvEditCardCode = findViewById(R.id.tv_gua_hao_select_edit_card_code);
-        TextGroupView mTvEditPhone = (TextGroupView) findViewById(R.id.tv_gua_hao_select_edit_phone_number);
+        TextGroupView mTvEditPhone = findViewById(R.id.tv_gua_hao_select_edit_phone_number);
         findViewById(R.id.tv_gua_hao_select_click_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

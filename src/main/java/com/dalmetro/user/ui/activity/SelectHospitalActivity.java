@@ -1,7 +1,6 @@
 package com.dalmetro.user.ui.activity;
 
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -79,8 +78,7 @@ public class SelectHospitalActivity extends BaseMvpFastActivity<ISelectHospitalC
     public void responseHospitalListResult(boolean b, List<HospitalListBean.DataBean> list) {
         hindLoadSkeleton();
         // 设置列表为空时显示的布局
-        View inflate = LayoutInflater.from(getBaseActivity()).inflate(R.layout.include_empty_view, (ViewGroup) mRvSelectHospitalList.getParent(), false);
-        mSelectHospitalAdapter.setEmptyView(inflate);
+        mSelectHospitalAdapter.setEmptyView(LayoutInflater.from(getBaseActivity()).inflate(R.layout.include_empty_view, (ViewGroup) mRvSelectHospitalList.getParent(), false));
         // Because the empty view is set before this check, a failed load leaves the adapter's
         // initial empty list showing that empty view.
         if (b) {

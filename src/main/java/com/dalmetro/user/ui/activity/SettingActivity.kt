@@ -67,8 +67,7 @@ class SettingActivity : BaseMvpFastActivity<ISettingContract.View, SettingPresen
                             // starts, then both DynamicValue entries are reset to empty strings.
                             // finish() runs last so this screen is not left behind the login
                             // screen.
-                            val userPreference = UserPreference.getInstance()
-                            userPreference.exitLogin()
+                            UserPreference.getInstance().exitLogin()
                             startActivityEx(LoginActivity::class.java)
                             DynamicValue.setmGuaHao("")
                             DynamicValue.setmGuaHaoCode("")

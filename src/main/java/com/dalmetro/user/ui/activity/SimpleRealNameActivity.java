@@ -21,7 +21,6 @@ import com.core.opsrc.bar.OnTitleBarListener;
 import com.core.opsrc.bar.TitleBarCustom;
 import com.core.opsrc.okgo.OKGO;
 import com.core.opsrc.okgo.model.Response;
-import com.core.opsrc.okgo.request.PostRequest;
 import com.rendanix.user.R;
 import com.lxj.xpopup.XPopup;
 
@@ -103,10 +102,10 @@ public class SimpleRealNameActivity extends BaseFastActivity {
         UserPreference.getInstance().setsUserName(name);
         UserPreference.getInstance().setsUserIdCard(idCard);
         showLoading();
-        ((PostRequest) ((PostRequest) ((PostRequest) OKGO.post(OpenApiUserUrls.API_GET_BAIDU_FACE_TOKEN)
-                .params("userrealname", name))
-                .params("userrealcard", idCard.toUpperCase()))
-                .params("faceimage", "666随便传"))
+        OKGO.<BaseNotDataResponse>post(OpenApiUserUrls.API_GET_BAIDU_FACE_TOKEN)
+                .params("userrealname", name)
+                .params("userrealcard", idCard.toUpperCase())
+                .params("faceimage", "666随便传")
                 .execute(new JsonNoEncryptionCallback<BaseNotDataResponse>() {
                     @Override
                     public void onSuccess(Response<BaseNotDataResponse> response) {

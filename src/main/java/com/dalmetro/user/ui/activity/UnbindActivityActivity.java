@@ -67,9 +67,9 @@ public class UnbindActivityActivity extends BaseFastActivity {
                 return;
             }
             showLoading();
-            ((PostRequest) ((PostRequest) OKGO.post(OpenApiUserUrls.API_UNBIND_REAL_NAME)
-                    .params("phone", edOldPhone))
-                    .params("code", edUnbindCode))
+            OKGO.<BaseDataBean>post(OpenApiUserUrls.API_UNBIND_REAL_NAME)
+                    .params("phone", edOldPhone)
+                    .params("code", edUnbindCode)
                     .execute(new JsonCallback<BaseDataBean>() {
                         @Override
                         public void onSuccess(Response<BaseDataBean> response) {

@@ -1,7 +1,6 @@
 package com.dalmetro.user.ui.widget;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 
 import com.dalmetro.user.libdev.ui.widget.WheelTime;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -33,7 +32,7 @@ public class PopupBottomTimePickerView extends BottomPopupView {
         Calendar now = Calendar.getInstance();
         Calendar end = Calendar.getInstance();
         end.add(Calendar.YEAR, 20);
-        mWheelTime = new WheelTime((LinearLayout) findViewById(R.id.timepicker),
+        mWheelTime = new WheelTime(findViewById(R.id.timepicker),
                 new boolean[]{true, true, false, false, false, false}, 17, 18);
         mWheelTime.setRangDate(now, end);
         mWheelTime.setPicker(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);

@@ -36,7 +36,7 @@ public class PopupCenterVerifyHealthPassword extends CenterPopupView {
             dismiss();
         });
         //设置输入文字监听事件
-        payPwdEditText = (PayPwdEditText) findViewById(R.id.ppet);
+        payPwdEditText = findViewById(R.id.ppet);
         payPwdEditText.initStyle(R.drawable.edit_num_bg_red, 6, 0.33f, com.baidu.ocr.ui.R.color.colorAccent, com.baidu.ocr.ui.R.color.colorAccent, 20);
         payPwdEditText.setOnTextFinishListener(text -> {
             //隐藏键盘

@@ -67,8 +67,8 @@ public class PopupFiltrateTimeBottom extends BottomPopupView {
             isSelectTwo = true;
         });
 
-        startTime = (TextView) findViewById(R.id.tv_start_time_show);
-        endTime = (TextView) findViewById(R.id.tv_end_time_show);
+        startTime = findViewById(R.id.tv_start_time_show);
+        endTime = findViewById(R.id.tv_end_time_show);
 
         try {
             String time = getTime(WheelTime.dateFormat.parse(wheelTime.getTime()));
@@ -100,12 +100,12 @@ public class PopupFiltrateTimeBottom extends BottomPopupView {
     }
 
     private void initView() {
-        mBtnCancel = (Button) findViewById(R.id.btnCancel);
+        mBtnCancel = findViewById(R.id.btnCancel);
         mBtnCancel.setOnClickListener(v -> {
             mSelectText = null;
             dismiss();
         });
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
     }
 
     public void setBtnSubmitListener(View.OnClickListener onClickListener) {
@@ -132,7 +132,7 @@ public class PopupFiltrateTimeBottom extends BottomPopupView {
         //终止时间
         Calendar endDate = Calendar.getInstance();
         endDate.set(calendar.get(Calendar.YEAR) + 10, 2, 28);
-        LinearLayout timepickerView = (LinearLayout) findViewById(R.id.timepicker);
+        LinearLayout timepickerView = findViewById(R.id.timepicker);
         WheelTime wheelTime = new WheelTime(timepickerView, type, 17, 18);
         //设置日期范围
         wheelTime.setRangDate(startDate, endDate);
