@@ -3,7 +3,9 @@ package com.bigkoo.pickerview;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -44,22 +46,22 @@ public class OptionsPickerView<T> {
             if (linkage) fill(picker2, options2Items.get(newVal));
         });
         LinearLayout columns = new LinearLayout(context);
-        columns.addView(picker1, new LinearLayout.LayoutParams(0, -2, 1));
-        columns.addView(picker2, new LinearLayout.LayoutParams(0, -2, 1));
+        columns.addView(picker1, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        columns.addView(picker2, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         Button btnSubmit = new Button(context);
         btnSubmit.setText("确定");
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(0xFFFFFFFF);
+        root.setBackgroundColor(Color.WHITE);
         root.setGravity(Gravity.END);
         root.addView(btnSubmit);
-        root.addView(columns, -1, -2);
+        root.addView(columns, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(root);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnSubmit.setOnClickListener(v -> {
             dialog.dismiss();
             if (listener != null) listener.onOptionsSelect(picker1.getValue(), picker2.getValue(), 0);

@@ -61,7 +61,7 @@ public final class XXPermissions {
     // 所有文件访问权限: API 30+ 看 isExternalStorageManager, 之前等同写存储权限
     private static boolean checkOne(Context context, String permission) {
         if (MANAGE.equals(permission)) {
-            if (Build.VERSION.SDK_INT >= 30) return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
             permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         }
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
@@ -82,7 +82,7 @@ public final class XXPermissions {
             }
             List<String> runtime = new ArrayList<>();
             for (String p : permissions) {
-                if (checkOne(requireContext(), p) || (MANAGE.equals(p) && Build.VERSION.SDK_INT >= 30)) continue;
+                if (checkOne(requireContext(), p) || (MANAGE.equals(p) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) continue;
                 runtime.add(MANAGE.equals(p) ? Manifest.permission.WRITE_EXTERNAL_STORAGE : p);
             }
             if (runtime.isEmpty()) openManageSettings();
@@ -103,7 +103,7 @@ public final class XXPermissions {
         }
 
         private void openManageSettings() {
-            if (permissions.contains(MANAGE) && Build.VERSION.SDK_INT >= 30 && !checkOne(requireContext(), MANAGE)) {
+            if (permissions.contains(MANAGE) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !checkOne(requireContext(), MANAGE)) {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                         Uri.parse("package:" + requireContext().getPackageName())), 2);
             } else {

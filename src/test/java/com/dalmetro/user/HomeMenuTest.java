@@ -55,7 +55,7 @@ public class HomeMenuTest extends MainBase {
         healthSet();
         Class<?>[] to = {OnlineConsultantActivity.class, MyHealthRecordActivity.class, OnLineReportActivity.class};
         int[] names = {R.string.txt_online_consultant, R.string.txt_heakt_doc, R.string.txt_on_line_report};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < to.length; i++) {
             assertNull(menu(a, names[i]));
             typeHealth(HEALTH);
             assertEquals(to[i].getName(), screen(next()));

@@ -2,6 +2,7 @@ package com.dalmetro.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class SmallPartsTest extends AppTest {
             if (grant) {
                 shadowOf(a.getApplication()).grantPermissions(CAMERA);
             }
-            p.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{grant ? 0 : -1});
+            p.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
             assertTrue(p.isFinishing());
         }
     }

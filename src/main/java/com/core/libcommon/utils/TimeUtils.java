@@ -1,5 +1,7 @@
 package com.core.libcommon.utils;
 
+import android.text.format.DateUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -8,7 +10,7 @@ public final class TimeUtils {
 
     private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
     private static final String[] UNITS = {"天", "小时", "分钟", "秒", "毫秒"};
-    private static final long[] UNIT_MILLIS = {86400000L, 3600000L, 60000L, 1000L, 1L};
+    private static final long[] UNIT_MILLIS = {DateUtils.DAY_IN_MILLIS, DateUtils.HOUR_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS, DateUtils.SECOND_IN_MILLIS, 1L};
 
     /**
      * t1 与 t2 相隔的时间跨度，如 "3天2小时"，最多 precision 个单位(天/小时/分钟/秒/毫秒)；调用方按天数判断，不分先后

@@ -623,7 +623,7 @@ object CardJumpEventCms {
                 // 填小程序原始id
                 req.userName = ResUtils.getString(R.string.txt_origin_id)
                 req.path = "" ////拉起小程序页面的可带参路径，不填默认拉起小程的首页
-                req.miniprogramType = 0// 可选[0,1,2]，0为正式版，1为测试版，2为体验版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选[0,1,2]，0为正式版，1为测试版，2为体验版
                 iwxapi.sendReq(req);
             } else {
                 ToastUtils.showCenterToast("该功能需要安装微信客户端")

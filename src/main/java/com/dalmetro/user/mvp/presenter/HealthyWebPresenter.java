@@ -40,7 +40,7 @@ public class HealthyWebPresenter extends BasePresenter<IHealthyWebContract.View>
             }
         };
         AgentWeb agentWeb = AgentWeb.with(activity)
-                .setAgentWebParent(container, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(chromeClient)
                 .createAgentWeb()

@@ -184,9 +184,9 @@ public class HealthyWebActivity extends BaseMvpFastActivity<IHealthyWebContract.
             }
             mUploadMessageForAndroid5 = null;
         }
-        // Request 102 always reads the fixed file idCard.jpg under FILE_PATH_DATA_TEMP_VIDEO,
+        // REQUEST_ID_CARD_CODE_CAMERA always reads the fixed file idCard.jpg under FILE_PATH_DATA_TEMP_VIDEO,
         // whatever contentType says.
-        if (requestCode == 102) {
+        if (requestCode == REQUEST_ID_CARD_CODE_CAMERA) {
             if (intent != null) {
                 String contentType = intent.getStringExtra("contentType");
                 // 文件路径

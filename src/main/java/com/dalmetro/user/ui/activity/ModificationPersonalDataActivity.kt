@@ -233,7 +233,7 @@ class ModificationPersonalDataActivity : BaseMvpFastActivity<IModificationPerson
                     // 👆获取到图片文件转化Base64Code,进行上传封装到对应的数据结构中
                     UpFile.upFile(
                         it,
-                        2,
+                        UpFile.TYPE_HEAD,
                         object : JsonNoEncryptionCallback<BaseDataBean<UpFileBean>>() {
                             override fun onError(response: Response<BaseDataBean<UpFileBean>>?) {
                                 super.onError(response)

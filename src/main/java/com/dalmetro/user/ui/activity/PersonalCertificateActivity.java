@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.text.InputType;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -70,15 +71,15 @@ public class PersonalCertificateActivity extends BaseMvpFastActivity<IPersonalCe
             if (i >= 6) {
                 mFields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
             }
-            llFields.addView(mFields[i], -1, -2);
+            llFields.addView(mFields[i], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         Button takePhoto = new Button(this);
         takePhoto.setText("拍摄身份证人像面");
         takePhoto.setOnClickListener(v -> takePhoto());
-        llFields.addView(takePhoto, -1, -2);
+        llFields.addView(takePhoto, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPhoto = new ImageView(this);
         mPhoto.setAdjustViewBounds(true);
-        llFields.addView(mPhoto, -1, -2);
+        llFields.addView(mPhoto, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         findViewById(R.id.btn_form_submit).setOnClickListener(v -> submit());
     }
 

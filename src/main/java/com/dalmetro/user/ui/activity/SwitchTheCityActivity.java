@@ -99,9 +99,8 @@ public class SwitchTheCityActivity extends BaseMvpFastActivity<ISwitchTheCityCon
 
                     @Override
                     public void onLocate() {
-                        // 132: locate state reported to the picker
                         new Handler().postDelayed(() -> {
-                            CityPicker.from(getBaseActivity()).locateComplete(new LocatedCity(resultData.AreaName, resultData.AreaName, resultData.Code), 132);
+                            CityPicker.from(getBaseActivity()).locateComplete(new LocatedCity(resultData.AreaName, resultData.AreaName, resultData.Code), CityPicker.SUCCESS);
                         }, 1000);
                     }
                 })

@@ -94,7 +94,7 @@ public class MainFragmentA extends BaseMvpFastFragment<IIndexContract.View, Inde
          * 选择所在城市切换
          */
         mRootV.findViewById(R.id.rl_index_back_parent).setOnClickListener(view ->
-                startActivityForResult(new Intent(getBaseActivity(), SwitchTheCityActivity.class), 10086));
+                startActivityForResult(new Intent(getBaseActivity(), SwitchTheCityActivity.class), SwitchTheCityActivity.SELECT_CITY_REQUEST_CODE));
         // Red badge for the P2P message count. mMessageAppRed is the plain dot for app messages.
         mImMessageRed = mRootV.findViewById(R.id.tv_fragment_a_message_red);
         mMessageAppRed = mRootV.findViewById(R.id.tv_fragment_app_index_message_red);
@@ -306,9 +306,7 @@ public class MainFragmentA extends BaseMvpFastFragment<IIndexContract.View, Inde
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10086 must match the request code used when SwitchTheCityActivity is started in
-        // initView.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10086) {
+        if (resultCode == Activity.RESULT_OK && requestCode == SwitchTheCityActivity.SELECT_CITY_REQUEST_CODE) {
             String currentCityName = data.getStringExtra("selectedCity");
             String currentCityCode = data.getStringExtra("selectedCode");
             // The name and code are stored together so later reads of the chosen city stay

@@ -61,9 +61,8 @@ public class MainFragmentC extends BaseMvpFastFragment<IFragmentCContract.View, 
         mCity = this.mView.findViewById(R.id.tv_index_current_location);
         // The city label is hidden here, yet setCurrentCity still writes the chosen name into it.
         mCity.setVisibility(View.GONE);
-        // 10086 must match the request code checked in onActivityResult.
         mView.findViewById(R.id.rl_index_back_parent).setOnClickListener(view ->
-                startActivityForResult(new Intent(getBaseActivity(), SwitchTheCityActivity.class), 10086));
+                startActivityForResult(new Intent(getBaseActivity(), SwitchTheCityActivity.class), SwitchTheCityActivity.SELECT_CITY_REQUEST_CODE));
 
 
         ViewPager viewPage = mView.findViewById(R.id.vp_doctor_mother_knowledge);
@@ -202,8 +201,8 @@ public class MainFragmentC extends BaseMvpFastFragment<IFragmentCContract.View, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Null data with RESULT_OK and code 10086 would be dereferenced here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 10086) {
+        // Null data with RESULT_OK for the city request would be dereferenced here.
+        if (resultCode == Activity.RESULT_OK && requestCode == SwitchTheCityActivity.SELECT_CITY_REQUEST_CODE) {
             String currentCityName = data.getStringExtra("selectedCity");
             String currentCityCode = data.getStringExtra("selectedCode");
             UserPreference.getInstance().setsChooseCity(currentCityName);

@@ -97,9 +97,7 @@ class MainFragmentD : BaseMvpFastFragment<IFragmentDContract.View, FragmentDPres
         }) }
         //切换城市
         val relativeLayout = rootView.findViewById<RelativeLayout>(R.id.rl_index_back_parent)
-        // Request code 10086 must match the branch in onActivityResult, or the chosen city is
-        // never saved.
-        relativeLayout.setOnClickListener { startActivityForResult(Intent(baseActivity, SwitchTheCityActivity::class.java), 10086) }
+        relativeLayout.setOnClickListener { startActivityForResult(Intent(baseActivity, SwitchTheCityActivity::class.java), SwitchTheCityActivity.SELECT_CITY_REQUEST_CODE) }
         mMessageRed = mRView!!.findViewById(R.id.tv_fragment_d_message_red)
         mImMessageRedMsg = mRView!!.findViewById(R.id.tv_fragment_d_message_red_msg)
         mAppMessageRedMsg = mRView!!.findViewById(R.id.tv_fragment_app_message_red_msg)
@@ -196,7 +194,7 @@ class MainFragmentD : BaseMvpFastFragment<IFragmentDContract.View, FragmentDPres
         // Only RESULT_OK saves a city. A cancelled pick keeps the old one.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                10086//城市
+                SwitchTheCityActivity.SELECT_CITY_REQUEST_CODE//城市
                 -> {
                     // This assumes an OK result always carries an Intent.
                     val selectedCity = data!!.getStringExtra("selectedCity")

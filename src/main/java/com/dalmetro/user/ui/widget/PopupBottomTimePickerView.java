@@ -1,6 +1,7 @@
 package com.dalmetro.user.ui.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 
 import com.dalmetro.user.libdev.ui.widget.WheelTime;
 import com.lxj.xpopup.core.BottomPopupView;
@@ -33,7 +34,7 @@ public class PopupBottomTimePickerView extends BottomPopupView {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.YEAR, 20);
         mWheelTime = new WheelTime(findViewById(R.id.timepicker),
-                new boolean[]{true, true, false, false, false, false}, 17, 18);
+                new boolean[]{true, true, false, false, false, false}, Gravity.CENTER, 18);
         mWheelTime.setRangDate(now, end);
         mWheelTime.setPicker(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
         findViewById(R.id.tv_time_picker_submit).setOnClickListener(v -> dismiss());

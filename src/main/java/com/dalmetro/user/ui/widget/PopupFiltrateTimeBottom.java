@@ -2,6 +2,7 @@ package com.dalmetro.user.ui.widget;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -133,7 +134,7 @@ public class PopupFiltrateTimeBottom extends BottomPopupView {
         Calendar endDate = Calendar.getInstance();
         endDate.set(calendar.get(Calendar.YEAR) + 10, 2, 28);
         LinearLayout timepickerView = findViewById(R.id.timepicker);
-        WheelTime wheelTime = new WheelTime(timepickerView, type, 17, 18);
+        WheelTime wheelTime = new WheelTime(timepickerView, type, Gravity.CENTER, 18);
         //设置日期范围
         wheelTime.setRangDate(startDate, endDate);
         //默认当天

@@ -31,7 +31,7 @@ public class WheelTime {
             picker.setMinValue(RANGES[i][0]);
             picker.setMaxValue(RANGES[i][1]);
             picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize,
                         view.getResources().getDisplayMetrics()));
             }

@@ -26,7 +26,7 @@ public abstract class BaseMotherKnowledgeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout webParent = new FrameLayout(inflater.getContext());
         AgentWeb agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(webParent, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webParent, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .createAgentWeb()
                 .ready()
