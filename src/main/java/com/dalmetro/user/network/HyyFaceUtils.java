@@ -89,10 +89,10 @@ public class HyyFaceUtils {
 
     /*使用AES算法进行对称加密*/
     private Cipher getCipher(int opMode, String privateKey) {
-        return getCipher_1(opMode, privateKey);
+        return createCipher(opMode, privateKey);
     }
 
-    private Cipher getCipher_1(int opMode, String privateKey) {
+    private Cipher createCipher(int opMode, String privateKey) {
         try {
 
             SecureRandom instance = SecureRandom.getInstance("SHA1PRNG");
@@ -114,7 +114,7 @@ public class HyyFaceUtils {
             cipher.init(opMode, key);
             return cipher;
         } catch (Exception e) {
-            LogUtils.e("getCipher_1异常");
+            LogUtils.e("createCipher异常");
         }
         return null;
     }
